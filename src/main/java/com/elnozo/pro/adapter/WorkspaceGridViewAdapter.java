@@ -1,0 +1,161 @@
+package com.elnozo.pro.adapter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.elnozo.main.R;
+import com.elnozo.pro.WorkspaceActivity;
+import com.elnozo.pro.fragment.WorkspaceFragment;
+import com.elnozo.pro.model.CFUser;
+import com.elnozo.pro.model.CFWorkspace;
+import com.elnozo.pro.util.StringUtil;
+import com.elnozo.pro.view.RobotoMediumTextView;
+import com.elnozo.pro.view.listener.DeleteListener;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Grid of workspaces; an item with no id is shown with a plus icon and no info or delete controls.
+ */
+public class WorkspaceGridViewAdapter extends ArrayAdapter<CFWorkspace> {
+	Context context;
+	int layoutResourceId;
+	List<CFWorkspace> data = new ArrayList<CFWorkspace>();
+	private CFUser cfUser = null;
+
+	public WorkspaceGridViewAdapter(Context context, int layoutResourceId,List<CFWorkspace> data) {
+		super(context, layoutResourceId, data);
+		this.layoutResourceId = layoutResourceId;
+		this.context = context;
+		this.data = data;
+	}
+
+	public CFUser getCfUser() {
+		return cfUser;
+	}
+
+	public void setCfUser(CFUser cfUser) {
+		this.cfUser = cfUser;
+	}
+
+	public List<CFWorkspace> getData(){
+		return data;
+	}
+	public void refreshAdapter(List<CFWorkspace> data){
+		this.data = data;
+		notifyDataSetChanged();
+	}
+	/**
+	 * Recycled cells keep earlier visibility and listeners, so each branch below resets what it
+	 * uses.
+	 */
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		View row = convertView;
+		RecordHolder holder;
+		if (row == null) {
+			// Requires the context to be an Activity.
+			LayoutInflater inflater = ((Activity) context).getLayoutInflater();
+			row = inflater.inflate(layoutResourceId, parent, false);
+			holder = new RecordHolder();
+			holder.txtTitle = (RobotoMediumTextView) row.findViewById(R.id.grid_item_textview);
+
+			holder.imageItem = (ImageView) row.findViewById(R.id.grid_item_img);
+			holder.password_lock = (ImageView) row.findViewById(R.id.password_lock);
+
+			holder.deleteIcon = (LinearLayout) row.findViewById(R.id.grid_item_deleteLinearLayout);
+			holder.infoIcon = (LinearLayout) row.findViewById(R.id.grid_item_infoLinearLayout);
+
+			holder.verticalLine = row.findViewById(R.id.verticallineView);
+			holder.horizonatalLine = row.findViewById(R.id.horizontallineView);
+			row.setTag(holder);
+		} else {
+			holder = (RecordHolder) row.getTag();
+		}
+		row.setBackgroundResource(R.drawable.grid_item_not_selected);
+
+		final CFWorkspace item = data.get(position);
+
+		// A null id shows the plus icon and the full name; otherwise the name is passed to
+		// StringUtil.stringReducor with 13.
+		if (item.getId() != null) {
+			holder.imageItem.setImageResource(R.drawable.icon_workspace);
+			holder.txtTitle.setText(StringUtil.stringReducor(item.getWorkspaceName(), 13));
+
+		} else {
+			holder.imageItem.setImageResource(R.drawable.icon_plus);
+			holder.txtTitle.setText(item.getWorkspaceName());
+
+		}
+
+		// Made visible first so a recycled cell hidden for an earlier item shows them again.
+		holder.deleteIcon.setVisibility(View.VISIBLE);
+		holder.infoIcon.setVisibility(View.VISIBLE);
+		holder.verticalLine.setVisibility(View.VISIBLE);
+		holder.horizonatalLine.setVisibility(View.VISIBLE);
+
+		holder.deleteIcon.setContentDescription(item.getId());
+
+		// Also true for an empty id, which still gets the workspace icon above but no controls.
+		if(TextUtils.isEmpty(item.getId())) {
+			holder.infoIcon.setVisibility(View.GONE);
+			holder.deleteIcon.setVisibility(View.GONE);
+			holder.verticalLine.setVisibility(View.GONE);
+			holder.horizonatalLine.setVisibility(View.GONE);
+		}else {
+			holder.infoIcon.setContentDescription(item.getId());
+			holder.infoIcon.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					getFragment().metaData(item);
+				}
+			});
+
+			//visible
+			if((item.getUser()!=null && cfUser.getCfUserId().equalsIgnoreCase(item.getUser().getCfUserId())) || isWorkspaceCoowner(item)) {
+				holder.deleteIcon.setOnClickListener(new DeleteListener.WorkspaceDeleteListener());
+			}else{
+				holder.deleteIcon.setVisibility(View.GONE);
+			}
+		}
+		// The lock shows unless the password is empty or NOT_REQUIRED, in any case; INVISIBLE
+		// keeps its space in the layout.
+		if(!TextUtils.isEmpty(item.getPassword()) && !"NOT_REQUIRED".equalsIgnoreCase(item.getPassword())) {
+			holder.password_lock.setVisibility(View.VISIBLE);
+		}else{
+			holder.password_lock.setVisibility(View.INVISIBLE);
+		}
+		return row;
+	}
+	static class RecordHolder {
+		RobotoMediumTextView txtTitle;
+		ImageView imageItem;
+		ImageView password_lock;
+		LinearLayout deleteIcon;
+		LinearLayout infoIcon;
+
+		View verticalLine;
+		View horizonatalLine;
+
+	}
+
+	private WorkspaceFragment getFragment() {	
+		WorkspaceFragment fragment = (WorkspaceFragment)((WorkspaceActivity) context).getSupportFragmentManager().findFragmentById(R.id.content_frame);
+		return fragment;
+	}
+
+	/**
+	 * Matches the user's primary email exactly against the co-owner list; cfUser must not be null.
+	 */
+	private boolean isWorkspaceCoowner(CFWorkspace ws){
+		return ws != null && ws.getCoOwnerEmails() != null && ws.getCoOwnerEmails().size() > 0 && ws.getCoOwnerEmails().contains(cfUser.getPrimaryEmail());
+	}
+}
