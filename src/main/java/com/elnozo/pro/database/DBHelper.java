@@ -67,6 +67,8 @@ public class DBHelper extends SQLiteOpenHelper{
 		ResponseTable.NAME,ResponseTable.CL_REQUEST_URL, ResponseTable.CL_RESPONSE_JSON);
 		db.execSQL(sqlResTb);
 		
+		db.execSQL(String.format("CREATE TABLE %s (%s TEXT)", RegistraionIdTable.NAME, RegistraionIdTable.CL_REG_ID));
+		
 	}
 
 	@Override
