@@ -166,7 +166,7 @@ public class ShareFileDialog extends Dialog {
 		// adapter's current View, Edit and Co-Owner groups.
 		CFFileShare cfFileShare = new CFFileShare();
 		// The view count limit is fixed at 10000 for every share.
-		cfFileShare.setMaxViewCount(10000);
+		cfFileShare.setMaxViewCount(10000L);
 		cfFileShare.setShareDays(shareExpiryDays);
 		cfFileShare.setSharePassword(sharePassword);
 		// This makes sure each email list exists and starts empty before the adapter's emails are

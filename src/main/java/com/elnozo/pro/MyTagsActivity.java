@@ -1,0 +1,98 @@
+package com.elnozo.pro;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+
+import com.actionbarsherlock.view.Menu;
+import com.elnozo.main.R;
+import com.elnozo.pro.fragment.MyTagsFragment;
+import com.elnozo.pro.view.SimpleSideDrawer;
+import com.google.analytics.tracking.android.EasyTracker;
+
+/**
+ * Hosts the user's tags (MyTagsFragment); the fragment itself opens a tag's files in
+ * NewFilesActivity.
+ */
+public class MyTagsActivity extends NewBaseActivity {
+	private MyTagsFragment myTagsFragment = null;
+
+	public MyTagsFragment getFragment() {
+		return myTagsFragment;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		myTagsFragment = new MyTagsFragment();
+		setContentView(R.layout.content_frame);
+		getSupportFragmentManager()
+				.beginTransaction()
+				.setCustomAnimations(R.anim.fade_in, R.anim.fade_out)
+				.replace(R.id.content_frame, myTagsFragment)
+				.commit();
+		setTitle("Tags");
+	}
+
+	@Override
+	public void onPostCreate(Bundle savedInstanceState) {
+		super.onPostCreate(savedInstanceState);
+		addMenuSwipeGesture(findViewById(R.id.content_frame));
+	}
+
+	@Override
+	public boolean dispatchTouchEvent(MotionEvent ev) {
+		super.dispatchTouchEvent(ev);
+		return getGestureDetector().onTouchEvent(ev);
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		EasyTracker.getInstance(this).activityStart(this);
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		EasyTracker.getInstance(this).activityStop(this);
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		return super.onCreateOptionsMenu(menu);
+	}
+
+	@Override
+	protected void onPostResume() {
+		super.onPostResume();
+		if (!getSideDrawer().isClosed()) {
+			getSideDrawer().closeLeftSide();
+			getSideDrawer().closeRightSide();
+		}
+	}
+
+	public SimpleSideDrawer getSlideDrawer() {
+		return getSideDrawer();
+	}
+
+	@Override
+	public void onBackPressed() {
+		Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.content_frame);
+		// An open drawer is closed first.
+		if (getSideDrawer().isLeftSideOpened()) {
+			getSideDrawer().toggleLeftDrawer();
+		} else if (getSideDrawer().isRightSideOpened()) {
+			getSideDrawer().toggleRightDrawer();
+		} else if (fragment instanceof MyTagsFragment) {
+			// From the tag list, back leads to the recent-files view.
+			Intent i = new Intent(this, NewFilesActivity.class);
+			i.putExtra("isRecentOnly", true);
+			startActivity(i);
+			finish();
+		} else {
+			getSupportFragmentManager().popBackStack();
+		}
+	}
+}
