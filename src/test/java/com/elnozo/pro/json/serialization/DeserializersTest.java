@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.elnozo.pro.model.CFCloud;
+import com.elnozo.pro.model.CFComment;
+import com.elnozo.pro.model.CFNotification;
+import com.elnozo.pro.model.CFTag;
 import com.elnozo.pro.model.CFFile;
 import com.elnozo.pro.model.CFUser;
 import com.google.gson.GsonBuilder;
@@ -91,6 +94,34 @@ public class DeserializersTest {
 		try {
 			parse(cloud.replace("false", "null"), new TypeToken<List<CFCloud>>() {}, new CFCloudDeserializer(null, false));
 			fail("loadLock null must not parse");
+		} catch (RuntimeException expected) {
+		}
+	}
+
+	@Test
+	public void commentsTagsAndNotificationsWithTheirUsers() {
+		CFComment comment = parse("[{'id':'m1','type':null,'comment':'looks good','commentDate':9,'linkRef':null,'abuse':null,"
+				+ "'file':'f1','user':{'id':'u1','userName':null}}]", new TypeToken<List<CFComment>>() {},
+				new CFCommentDeserializer(null, true)).get(0);
+		assertEquals("looks good", comment.getComment());
+		assertEquals(9L, comment.getCommentDate());
+		assertEquals("u1", comment.getUser().getCfUserId());
+		assertNull(comment.getUser().getUserName());
+
+		List<CFTag> tags = parse("[{'id':'t1','type':null,'tag':null,'tagDate':null,'user':null}]",
+				new TypeToken<List<CFTag>>() {}, new CFTagDeserializer(null, true));
+		assertEquals("", tags.get(0).getTag());
+		assertNull(tags.get(0).getUser());
+
+		List<CFNotification> notifications = parse("[null,{'id':'n1','type':'SHARE','tstamp':3,'emailId':'a@mail.example',"
+				+ "'description':'shared a file','isRead':true,'eventRef':null,'eventType':null}]",
+				new TypeToken<List<CFNotification>>() {}, new CFNotificationDeserializer(null, true));
+		assertEquals(1, notifications.size());
+		assertTrue(notifications.get(0).isGetRead());
+		assertEquals("", notifications.get(0).getEventType());
+		try {
+			parse("{'id':'t1','type':null,'tag':'x','tagDate':null}", new TypeToken<List<CFTag>>() {}, new CFTagDeserializer(null, false));
+			fail("a tag without the 'user' key must not parse");
 		} catch (RuntimeException expected) {
 		}
 	}
