@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 
-import com.actionbarsherlock.view.Menu;
 import com.elnozo.main.R;
 import com.elnozo.pro.fragment.MyTagsFragment;
 import com.elnozo.pro.view.SimpleSideDrawer;
@@ -57,11 +56,6 @@ public class MyTagsActivity extends NewBaseActivity {
 	protected void onStop() {
 		super.onStop();
 		EasyTracker.getInstance(this).activityStop(this);
-	}
-
-	@Override
-	public boolean onCreateOptionsMenu(Menu menu) {
-		return super.onCreateOptionsMenu(menu);
 	}
 
 	@Override
