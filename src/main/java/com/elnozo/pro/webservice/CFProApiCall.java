@@ -4430,8 +4430,9 @@ public class CFProApiCall {
                 isUpdated = true;
             }
         } else if (isProd) {
-            DOMAIN_URL = "https://webapp.vendor.example";
-            WEB_SERVICE_SERVER_URL = "https://apis.vendor.example/services/v1/";
+            // The system property elnozo.server (the backend stand-in's address) replaces the fixed hosts.
+            DOMAIN_URL = System.getProperty("elnozo.server", "https://webapp.vendor.example");
+            WEB_SERVICE_SERVER_URL = System.getProperty("elnozo.server", "https://apis.vendor.example") + "/services/v1/";
             ADD_ACCOUNT_BASE_URL = DOMAIN_URL + "/oauth/oauth.html";
             ADD_ACCOUNT_HOSTNAME = DOMAIN_URL;
             PAYMANT_URL = DOMAIN_URL + "/pages/settings.html?pinfo=true";

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.elnozo.backend.Backend;
 import com.elnozo.pro.WelcomeActivity;
 
 import java.io.File;
@@ -22,9 +23,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The start, not a test (surefire leaves it out unless named with -Dtest=StartApp): launches the
- * app's launcher, WelcomeActivity, under Robolectric, follows the screens it starts, then prints
- * the visible views of the screen it lands on and writes a screenshot to target/start/screen.png.
+ * The start, not a test (surefire leaves it out unless named with -Dtest=StartApp): starts the
+ * backend stand-in with one enabled user and prints that user, points the app at the stand-in,
+ * launches the app's launcher, WelcomeActivity, under Robolectric, follows the screens it starts,
+ * then prints the visible views of the screen it lands on and writes a screenshot to
+ * target/start/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -32,6 +35,9 @@ public class StartApp {
 
 	@Test
 	public void start() throws Exception {
+		Backend backend = Backend.start();
+		backend.addUser("demo@example.org", "demo-pass", true);
+		System.out.println("Backend stand-in: " + backend.address() + "; user demo@example.org, password demo-pass");
 		Activity activity = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
 		Intent next;
 		while ((next = shadowOf(activity).getNextStartedActivity()) != null) {
