@@ -14,6 +14,7 @@ import com.elnozo.backend.Backend;
 import com.elnozo.pro.model.CFUser;
 import com.elnozo.pro.webservice.CFProApiCall;
 
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -29,18 +30,30 @@ import org.robolectric.shadows.ShadowDialog;
 public abstract class BackendTestCase {
 
 	protected Backend backend;
+	private Set<Thread> threadsBefore;
 
 	@Before
 	public void startBackend() throws Exception {
+		threadsBefore = Thread.getAllStackTraces().keySet();
 		backend = Backend.start();
 	}
 
 	/**
 	 * The stand-in keeps running, so that threads the test's screens left behind still get their
-	 * answers; NewBaseActivity's crash handler, which holds the finished screen, is dropped.
+	 * answers; the test waits for those threads (the screens' plain new Thread(...)s) and runs what
+	 * they post, so that none of it runs in the next test. NewBaseActivity's crash handler, which
+	 * holds the finished screen, is dropped.
 	 */
 	@After
 	public void dropCrashHandler() {
+		waitFor("the screens' threads", () -> {
+			for (Thread thread : Thread.getAllStackTraces().keySet()) {
+				if (thread.getClass() == Thread.class && thread.getName().startsWith("Thread-") && !threadsBefore.contains(thread)) {
+					return false;
+				}
+			}
+			return true;
+		});
 		Thread.setDefaultUncaughtExceptionHandler(null);
 	}
 

@@ -23,7 +23,7 @@ public class SearchAutoCompleteAdapter extends ArrayAdapter<String> {
 	int layoutResourceId;
 	Context context;
 	List<String> data = new ArrayList<String>();
-	private Filter filter = new SuggestionFilter();
+	private Filter filter;
 
 	public SearchAutoCompleteAdapter(Context context, int layoutResourceId, List<String> data) {
 		super(context, layoutResourceId, data);
@@ -44,6 +44,10 @@ public class SearchAutoCompleteAdapter extends ArrayAdapter<String> {
 
 	@Override
 	public Filter getFilter() {
+		// Made here, on the UI thread: a Filter needs a Looper, and the adapter is built on a worker.
+		if (filter == null) {
+			filter = new SuggestionFilter();
+		}
 		return filter;
 	}
 

@@ -980,6 +980,7 @@ public class AllFilesFragment extends SherlockFragment {
                                     // This runs only after the sync calls return, so the icon
                                     // keeps spinning for the whole sync.
                                     refresh.setAnimation(null);
+                                    refreshPageData();
                                 }
                             });
                         }
@@ -2596,6 +2597,9 @@ public void showFilePreview(boolean isNext) {
 		            	fileListViewAdapter.add(cfFileNew);
 		            }
 	        	}
+	        	// The adapters hold cfFiles itself, so the rows added to it above need a notify.
+	        	fileGridViewAdapter.notifyDataSetChanged();
+	        	fileListViewAdapter.notifyDataSetChanged();
         	
         	}
         	else {
