@@ -76,6 +76,7 @@ public class Backend {
 		server.createContext("/", this::serve);
 		server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
 		sessionRoutes();
+		new FileOpsApi(this);
 		server.start();
 	}
 
