@@ -11,13 +11,13 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.Uri;
-import android.app.ProgressDialog;
 import android.os.Environment;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -35,9 +35,12 @@ import android.widget.TextView;
 import com.android.internal.view.menu.MenuItemImpl;
 import com.elnozo.backend.Backend;
 import com.elnozo.main.R;
+import com.elnozo.pro.dialog.FileMoveDialog;
 import com.elnozo.pro.dialog.FileUploadStatusDialog;
+import com.elnozo.pro.dialog.MoveStatusDialog;
 import com.elnozo.pro.dialog.NewFolderDialog;
 import com.elnozo.pro.dialog.UploadFilePickerDialog;
+import com.elnozo.pro.webservice.CFProApiCall;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -51,6 +54,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Create folder, rename, delete, upload, download and offline, move and copy. */
 public class FileOperationsTest extends BackendTestCase {
@@ -58,6 +62,10 @@ public class FileOperationsTest extends BackendTestCase {
 	/** The user has been through the help tour, whose pulsing hints never end under Robolectric. */
 	@Before
 	public void skipTheTour() {
+		skipTour();
+	}
+
+	static void skipTour() {
 		RuntimeEnvironment.getApplication().getSharedPreferences("allfilesPreference", 0).edit()
 				.putBoolean("help_FileLongClick", true).putBoolean("help_fileMetaData", true)
 				.putBoolean("help_topActionBar", true).commit();
@@ -134,11 +142,10 @@ public class FileOperationsTest extends BackendTestCase {
 	}
 
 	/** Types into the latest dialog's name field and presses its OK button. */
-	static Dialog enterName(String name) {
+	static void enterName(String name) {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		((EditText) dialog.findViewById(R.id.dialog_newFolderEditText)).setText(name);
 		click(dialog.findViewById(R.id.dialog_2button_ok));
-		return dialog;
 	}
 
 	/** Taps a row of a list or grid in a dialog once it is there. */
@@ -146,6 +153,24 @@ public class FileOperationsTest extends BackendTestCase {
 		waitFor("row " + position, () -> view.getAdapter() != null && view.getAdapter().getCount() > position);
 		view.performItemClick(view.getAdapter().getView(position, null, view), position, position);
 		waitFor("the tap to run", () -> true);
+	}
+
+	/** Uploads local files from the storage's top folder through the picker; returns the status dialog. */
+	static Dialog upload(Activity files, String... names) {
+		click(files.getWindow().getDecorView().findViewById(R.id.uploadFile));
+		UploadFilePickerDialog picker = waitForDialog(UploadFilePickerDialog.class, null);
+		pick(picker.findViewById(R.id.uploadType_listView), 0);
+		GridView local = picker.findViewById(R.id.uploaditems_gridView);
+		for (String name : names) {
+			for (int i = 0; i < local.getAdapter().getCount(); i++) {
+				View tile = local.getAdapter().getView(i, null, local);
+				if (name.equals(((TextView) tile.findViewById(R.id.grid_item_textview)).getText().toString())) {
+					pick(local, i);
+				}
+			}
+		}
+		click(picker.findViewById(R.id.media_next));
+		return waitForDialog(FileUploadStatusDialog.class, null);
 	}
 
 	/** The text of the notification titled so, or null. */
@@ -273,24 +298,10 @@ public class FileOperationsTest extends BackendTestCase {
 		NewFilesActivity files = openHome(user);
 		open(files, "Docs");
 
-		click(files.getWindow().getDecorView().findViewById(R.id.uploadFile));
-		UploadFilePickerDialog picker = waitForDialog(UploadFilePickerDialog.class, null);
-		pick(picker.findViewById(R.id.uploadType_listView), 0);
-		GridView local = picker.findViewById(R.id.uploaditems_gridView);
-		for (String name : new String[] { "one.txt", "two.bin" }) {
-			for (int i = 0; i < local.getAdapter().getCount(); i++) {
-				View tile = local.getAdapter().getView(i, null, local);
-				if (name.equals(((TextView) tile.findViewById(R.id.grid_item_textview)).getText().toString())) {
-					pick(local, i);
-				}
-			}
-		}
-		click(picker.findViewById(R.id.media_next));
-
-		Dialog status = waitForDialog(FileUploadStatusDialog.class, null);
+		Dialog status = upload(files, "one.txt", "two.bin");
 		assertEquals("Upload Status\n\nUploaded Files : 2\n", text(status, R.id.fortwobuttontextview));
-		assertEquals(100, ((ProgressDialog) ShadowDialog.getShownDialogs().stream()
-				.filter(d -> d instanceof ProgressDialog && !d.isShowing()).reduce((a, b) -> b).get()).getProgress());
+		assertEquals(100, ((ProgressDialog) ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof ProgressDialog
+				&& String.valueOf(shadowOf((ProgressDialog) d).getMessage()).contains("uploading")).findFirst().get()).getProgress());
 		assertArrayEquals("first file".getBytes(StandardCharsets.UTF_8), node(backend, "one.txt").content);
 		assertArrayEquals(new byte[] { 0, 1, 2, (byte) 255, 13, 10 }, node(backend, "two.bin").content);
 		assertEquals(docs.id, node(backend, "two.bin").parentId);
@@ -330,5 +341,65 @@ public class FileOperationsTest extends BackendTestCase {
 		Bitmap first = ((BitmapDrawable) ((ImageView) pages.getAdapter().getView(0, null, pages)).getDrawable()).getBitmap();
 		assertEquals(first.getWidth() / 2, first.getHeight());
 		assertEquals(sent, backend.requests.size());
+	}
+
+	@Test
+	public void moveCopiesTheSelectedFileIntoAFolderOfAnotherCloud() {
+		boolean shipped = CFProApiCall.enableMove;
+		CFProApiCall.enableMove = true;
+		try {
+			Backend.User user = backend.addUser("ann@example.org", "secret1", true);
+			Backend.Node report = backend.addNode(backend.addCloud(user, "DROP_BOX", "ann@dropbox"), null, "report.txt", new byte[] { 4, 2 });
+			Backend.Cloud box = backend.addCloud(user, "BOX", "ann@box");
+			Backend.Node archive = backend.addNode(box, null, "Archive", null);
+			NewFilesActivity files = openHome(user);
+			select(files, "report.txt");
+			action(files, "Move");
+
+			FileMoveDialog dialog = waitForDialog(FileMoveDialog.class, null);
+			pick(dialog.findViewById(R.id.dialog_listView), 1);
+			pick(dialog.findViewById(R.id.dialog_listView), 0);
+			pick(dialog.findViewById(R.id.fileitems_gridView), 0);
+			waitFor("the folder Archive", () -> "Archive".equals(text(dialog, R.id.cloudParentName)));
+			click(dialog.findViewById(R.id.file_upload));
+
+			MoveStatusDialog status = waitForDialog(MoveStatusDialog.class, null);
+			waitFor("the move to end", () -> !status.isShowing());
+			ListView moves = status.findViewById(R.id.listView);
+			View row = moves.getAdapter().getView(0, null, moves);
+			assertEquals("report.txt", ((TextView) row.findViewById(R.id.move_name)).getText().toString());
+			Backend.Node copy = null;
+			for (Backend.Node node : backend.nodesOf(user)) {
+				copy = node.parentId.equals(archive.id) ? node : copy;
+			}
+			assertEquals("report.txt", copy.name);
+			assertArrayEquals(new byte[] { 4, 2 }, copy.content);
+			assertEquals(box, copy.cloud);
+			assertTrue(backend.nodes.contains(report));
+		} finally {
+			CFProApiCall.enableMove = shipped;
+		}
+	}
+
+	@Test
+	public void aFolderOrFileNameTakenInTheFolderIsReportedAsADuplicate() throws Exception {
+		Backend.User user = backend.addUser("ann@example.org", "secret1", true);
+		Backend.Cloud cloud = backend.addCloud(user, "DROP_BOX", "ann@dropbox");
+		Backend.Node docs = backend.addNode(cloud, null, "Docs", null);
+		backend.addNode(cloud, docs, "Plans", null);
+		backend.addNode(cloud, docs, "one.txt", new byte[] { 1 });
+		Files.write(new File(Environment.getExternalStorageDirectory(), "one.txt").toPath(), new byte[] { 2 });
+		NewFilesActivity files = openHome(user);
+		open(files, "Docs");
+
+		click(files.getWindow().getDecorView().findViewById(R.id.createFolder));
+		View entry = waitForDialog(NewFolderDialog.class, null).findViewById(R.id.enterText);
+		((EditText) entry.findViewById(R.id.dialog_newFolderEditText)).setText("Plans");
+		click(entry.findViewById(R.id.dialog_2button_ok));
+		waitFor("the answer", () -> "Folder Already Exists".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("Upload Status\n\nUploaded Files : 0\nDuplicate Files : 1\n", text(upload(files, "one.txt"), R.id.fortwobuttontextview));
+		assertEquals(3, backend.nodes.size());
+		assertArrayEquals(new byte[] { 1 }, node(backend, "one.txt").content);
+		assertEquals(2, names(files).size());
 	}
 }
