@@ -78,6 +78,7 @@ public class Backend {
 		server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
 		sessionRoutes();
 		browse = new BrowseApi(this);
+		new FileOpsApi(this);
 		server.start();
 	}
 
