@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 public abstract class BackendTestCase {
 
 	protected Backend backend;
-	private Set<Thread> threadsBefore;
+	private static Set<Thread> threadsBefore;
 
 	@Before
 	public void startBackend() throws Exception {
@@ -46,15 +46,20 @@ public abstract class BackendTestCase {
 	 */
 	@After
 	public void dropCrashHandler() {
-		waitFor("the screens' threads", () -> {
-			for (Thread thread : Thread.getAllStackTraces().keySet()) {
-				if (thread.getClass() == Thread.class && thread.getName().startsWith("Thread-") && !threadsBefore.contains(thread)) {
-					return false;
-				}
-			}
-			return true;
-		});
+		waitFor("the screens' threads", BackendTestCase::screensThreadsEnded);
 		Thread.setDefaultUncaughtExceptionHandler(null);
+		// ElnoZoProApp keeps its DBHelper in a static field, so the database outlives the test.
+		((ElnoZoProApp) RuntimeEnvironment.getApplication()).getDBHelper().deleteLoggedUser();
+	}
+
+	/** Whether every plain new Thread(...) that the test's screens started has ended. */
+	protected static boolean screensThreadsEnded() {
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.getClass() == Thread.class && thread.getName().startsWith("Thread-") && !threadsBefore.contains(thread)) {
+				return false;
+			}
+		}
+		return true;
 	}
 
 	/** Runs the main looper until the condition holds; the app's own threads run for real. */

@@ -80,12 +80,16 @@ public class BrowseFilesTest extends BackendTestCase {
 	}
 
 	/**
-	 * Waits until no list is loading (no progress dialog shows once the frames have run) and the
-	 * list shows what its adapter holds, and then until the rows shown pass the check.
+	 * Waits until the screens' threads have ended, no list is loading (no progress dialog shows once
+	 * the frames have run) and the list shows what its adapter holds, and then until the rows shown
+	 * pass the check.
 	 */
 	private static void waitForRows(NewFilesActivity activity, String what, Predicate<List<String>> check) {
 		waitFor(what, () -> {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			if (!screensThreadsEnded()) {
+				return false;
+			}
 			for (Dialog dialog : ShadowDialog.getShownDialogs()) {
 				if (dialog instanceof ProgressDialog && dialog.isShowing()) {
 					return false;
