@@ -70,12 +70,14 @@ public class Backend {
 	public final List<String> forgotten = new CopyOnWriteArrayList<String>();
 	/** Every request received, as "METHOD path". */
 	public final List<String> requests = new CopyOnWriteArrayList<String>();
+	public final EventsApi events;
 
 	public Backend() throws IOException {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", this::serve);
 		server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
 		sessionRoutes();
+		events = new EventsApi(this);
 		server.start();
 	}
 

@@ -1,8 +1,8 @@
 /*
  * Stand-in for GoogleCloudMessaging of Google Play services, which no package registry serves.
- * There is no push service here: register() always fails with an IOException, as the real one
- * does when it cannot reach the service, so callers take their error path and no registration id
- * is ever sent anywhere.
+ * There is no push service here: register() reaches none and hands out a registration id made
+ * from the sender ids and the app's package, the same one each time, so that the caller's own
+ * code (sending the id to the backend) runs.
  */
 package com.google.android.gms.gcm;
 
@@ -14,6 +14,8 @@ public class GoogleCloudMessaging {
 
 	private static GoogleCloudMessaging instance;
 
+	private String packageName;
+
 	private GoogleCloudMessaging() {
 	}
 
@@ -21,10 +23,11 @@ public class GoogleCloudMessaging {
 		if (instance == null) {
 			instance = new GoogleCloudMessaging();
 		}
+		instance.packageName = context.getPackageName();
 		return instance;
 	}
 
 	public String register(String... senderIds) throws IOException {
-		throw new IOException("no push service");
+		return "stand-in:" + packageName + ":" + String.join(",", senderIds);
 	}
 }
