@@ -71,6 +71,7 @@ public class Backend {
 	/** Every request received, as "METHOD path". */
 	public final List<String> requests = new CopyOnWriteArrayList<String>();
 	public final BrowseApi browse;
+	public final EventsApi events;
 
 	public Backend() throws IOException {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -79,6 +80,7 @@ public class Backend {
 		sessionRoutes();
 		browse = new BrowseApi(this);
 		new FileOpsApi(this);
+		events = new EventsApi(this);
 		server.start();
 	}
 
