@@ -60,7 +60,8 @@ public class Backend {
 
 	private final HttpServer server;
 	private final List<Route> routes = new CopyOnWriteArrayList<Route>();
-	private final AtomicLong ids = new AtomicLong(1000);
+	/** Static: no two stand-ins of a JVM share an id, so a thread an earlier test left behind is refused. */
+	private static final AtomicLong ids = new AtomicLong(1000);
 
 	public final List<User> users = new CopyOnWriteArrayList<User>();
 	public final List<Cloud> clouds = new CopyOnWriteArrayList<Cloud>();
@@ -76,6 +77,7 @@ public class Backend {
 		server.createContext("/", this::serve);
 		server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
 		sessionRoutes();
+		new CloudsApi(this);
 		server.start();
 	}
 
@@ -225,6 +227,8 @@ public class Backend {
 
 	public static class Cloud {
 		public String id, userId, cloudName, userDisplayName, cloudUserId, rootFolderId;
+		/** The tokens a form sent with users/{uid}/cloud/create (cloudaccesstoken, cloudrefreshtoken). */
+		public String accessToken, refreshToken;
 		public String cloudStatus = "ACTIVE";
 		public long totalSpace = 2L << 30;
 

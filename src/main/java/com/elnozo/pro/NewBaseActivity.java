@@ -358,8 +358,7 @@ public class NewBaseActivity extends SherlockFragmentActivity implements View.On
 			} else if (v.getId() == R.id.leftManageAccounts_ll) {
 
 				if (CFUtil.isInternetAvailable(mContext)) {
-					Intent i = new Intent(NewBaseActivity.this, AddAccountsActivity.class);
-					i.putExtra("isAddAccount", true);
+					Intent i = new Intent(NewBaseActivity.this, AccountsActivity.class);
 					startActivity(i);
 					finish();
 				} else {
@@ -388,6 +387,7 @@ public class NewBaseActivity extends SherlockFragmentActivity implements View.On
 			} else if (v.getId() == R.id.leftAddAccounts_ll) {
 				// Unlike most rows, this one opens the screen without checking connectivity.
 				Intent i = new Intent(NewBaseActivity.this, AddAccountsActivity.class);
+				i.putExtra("isAddAccount", true);
 				startActivity(i);
 				finish();
 			} else if (v.getId() == R.id.rightMyCategories_ll) {

@@ -108,6 +108,12 @@ public abstract class BackendTestCase {
 		return cfUser;
 	}
 
+	/** As for a user who has seen the files screen's tour, whose overlay pulses for ever here. */
+	protected static void tourSeen() {
+		RuntimeEnvironment.getApplication().getSharedPreferences("allfilesPreference", 0).edit().putBoolean("help_FileLongClick", true)
+				.putBoolean("help_fileMetaData", true).putBoolean("help_topActionBar", true).commit();
+	}
+
 	/** Opens the home screen for a paid user the way LoginActivity does after a good login. */
 	protected NewFilesActivity openHome(Backend.User user) {
 		backend.markPaid(user);
