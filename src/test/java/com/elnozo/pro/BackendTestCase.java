@@ -126,6 +126,14 @@ public abstract class BackendTestCase {
 		return cfUser;
 	}
 
+	/** As for a user who has been through the help tours, whose hints pulse for ever here. */
+	protected static void tourSeen() {
+		RuntimeEnvironment.getApplication().getSharedPreferences("allfilesPreference", 0).edit().putBoolean("help_FileLongClick", true)
+				.putBoolean("help_fileMetaData", true).putBoolean("help_topActionBar", true).commit();
+		RuntimeEnvironment.getApplication().getSharedPreferences("singlefooterPreference", 0).edit()
+				.putBoolean("single_preference", true).commit();
+	}
+
 	/** Opens the home screen for a paid user the way LoginActivity does after a good login. */
 	protected NewFilesActivity openHome(Backend.User user) {
 		backend.markPaid(user);

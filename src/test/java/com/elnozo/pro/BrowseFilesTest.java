@@ -60,9 +60,7 @@ public class BrowseFilesTest extends BackendTestCase {
 	 */
 	@Before
 	public void annWithAFolderAndThreeFiles() {
-		RuntimeEnvironment.getApplication().getSharedPreferences("allfilesPreference", 0).edit()
-				.putBoolean("help_FileLongClick", true).putBoolean("help_fileMetaData", true)
-				.putBoolean("help_topActionBar", true).commit();
+		tourSeen();
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", backend.address().replaceAll(".*:", ""));
 		ann = backend.addUser("ann@example.org", "secret1", true);

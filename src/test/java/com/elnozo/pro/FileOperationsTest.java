@@ -59,18 +59,9 @@ import org.robolectric.shadows.ShadowToast;
 /** Create folder, rename, delete, upload, download and offline, move and copy. */
 public class FileOperationsTest extends BackendTestCase {
 
-	/** The user has been through the help tour, whose pulsing hints never end under Robolectric. */
 	@Before
 	public void skipTheTour() {
-		skipTour();
-	}
-
-	static void skipTour() {
-		RuntimeEnvironment.getApplication().getSharedPreferences("allfilesPreference", 0).edit()
-				.putBoolean("help_FileLongClick", true).putBoolean("help_fileMetaData", true)
-				.putBoolean("help_topActionBar", true).commit();
-		RuntimeEnvironment.getApplication().getSharedPreferences("singlefooterPreference", 0).edit()
-				.putBoolean("single_preference", true).commit();
+		tourSeen();
 	}
 
 	/** The names the file list's rows show. */

@@ -43,7 +43,7 @@ public class PreviewsTest extends BackendTestCase {
 
 	@Before
 	public void addTheUser() {
-		FileOperationsTest.skipTour();
+		tourSeen();
 		user = backend.addUser("ann@example.org", "secret1", true);
 		cloud = backend.addCloud(user, "DROP_BOX", "ann@dropbox");
 	}
