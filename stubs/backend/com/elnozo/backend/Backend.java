@@ -72,6 +72,7 @@ public class Backend {
 	public final List<String> requests = new CopyOnWriteArrayList<String>();
 	public final BrowseApi browse;
 	public final EventsApi events;
+	public final WorkspaceApi workspaces;
 
 	public Backend() throws IOException {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -81,6 +82,7 @@ public class Backend {
 		browse = new BrowseApi(this);
 		new FileOpsApi(this);
 		events = new EventsApi(this);
+		workspaces = new WorkspaceApi(this);
 		server.start();
 	}
 

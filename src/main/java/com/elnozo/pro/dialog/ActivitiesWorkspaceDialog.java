@@ -67,10 +67,6 @@ public class ActivitiesWorkspaceDialog extends Dialog{
 						cfWorkspace.getId());
 				System.out.println("cfWSActivites = " + cfWS);
 				
-				cfWS.add(new CFWSActivity());		
-				cfWS.add(new CFWSActivity());		
-				cfWS.add(new CFWSActivity());		
-				
 				((WorkspaceActivity) mContext).runOnUiThread(new Runnable() {
 
 					@Override
