@@ -73,6 +73,7 @@ public class Backend {
 	public final List<String> requests = new CopyOnWriteArrayList<String>();
 	public final BrowseApi browse;
 	public final EventsApi events;
+	public final WorkspaceApi workspaces;
 
 	public Backend() throws IOException {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -83,6 +84,7 @@ public class Backend {
 		new FileOpsApi(this);
 		new CloudsApi(this);
 		events = new EventsApi(this);
+		workspaces = new WorkspaceApi(this);
 		server.start();
 	}
 
