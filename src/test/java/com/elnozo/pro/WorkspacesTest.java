@@ -51,7 +51,7 @@ public class WorkspacesTest extends BackendTestCase {
 	public void annWithWorkspacesOn() {
 		shipped = CFProApiCall.enableWorkspace;
 		CFProApiCall.enableWorkspace = true;
-		FileOperationsTest.skipTour();
+		tourSeen();
 		ann = backend.addUser("ann@example.org", "secret1", true);
 		dropbox = backend.addCloud(ann, "DROP_BOX", "Ann's Dropbox");
 	}
