@@ -72,6 +72,7 @@ public class Backend {
 	public final List<String> requests = new CopyOnWriteArrayList<String>();
 	public final BrowseApi browse;
 	public final EventsApi events;
+	public final TagsApi tags;
 
 	public Backend() throws IOException {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -81,6 +82,8 @@ public class Backend {
 		browse = new BrowseApi(this);
 		new FileOpsApi(this);
 		events = new EventsApi(this);
+		new ShareApi(this);
+		tags = new TagsApi(this);
 		server.start();
 	}
 
@@ -264,6 +267,10 @@ public class Backend {
 		public boolean directory, favourite;
 		public byte[] content;
 		public long createdTime, modifiedTime;
+		/** Kept by ShareApi and TagsApi: the comments (COMMENT) and tags (TAG) on the file, its collaborators' count. */
+		public final List<Map<String, Object>> comments = new CopyOnWriteArrayList<Map<String, Object>>();
+		public final List<Map<String, Object>> tags = new CopyOnWriteArrayList<Map<String, Object>>();
+		public int sharedCount;
 
 		public String extension() {
 			int dot = name.lastIndexOf('.');
@@ -294,10 +301,10 @@ public class Backend {
 			json.put("createdTime", createdTime);
 			json.put("modifiedTime", modifiedTime);
 			json.put("thumbLink", null);
-			json.put("commentsCount", 0);
-			json.put("sharedCount", 0);
+			json.put("commentsCount", comments.size());
+			json.put("sharedCount", sharedCount);
 			json.put("favourite", favourite);
-			json.put("tags", null);
+			json.put("tags", new ArrayList<Object>(tags));
 			return json;
 		}
 	}

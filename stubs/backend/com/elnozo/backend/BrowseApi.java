@@ -1,7 +1,8 @@
 /*
  * Part of the backend stand-in (see Backend): browsing files. Favourites, search and its
  * suggestions, a file's info, the cache refresh and its load status, and the lists of files shared
- * by and with a user, read from the share records kept here (tests add them through share()).
+ * by and with a user, read from the share records kept here (ShareApi's endpoints and the tests'
+ * share() add them).
  */
 package com.elnozo.backend;
 
@@ -32,6 +33,10 @@ public class BrowseApi {
 		public String status = "SHARED";
 		public final String accessToken;
 		public final long creationDate = System.currentTimeMillis();
+		/** What the share screens save (ShareApi): expiry in days, the view limit (0 = none), notes. */
+		public int shareDays = 30;
+		public long maxViewCount, modifiedDate = creationDate;
+		public String notes;
 
 		Share(Node file, User owner, String accessToken) {
 			this.file = file;
@@ -61,16 +66,16 @@ public class BrowseApi {
 			Map<String, Object> json = new LinkedHashMap<String, Object>();
 			json.put("shareType", "FILE");
 			json.put("sharePassword", sharePassword);
-			json.put("shareDays", 30);
+			json.put("shareDays", shareDays);
 			json.put("viewCount", 0);
-			json.put("maxViewCount", null);
+			json.put("maxViewCount", maxViewCount);
 			json.put("fileId", this.file.id);
 			json.put("status", status);
 			json.put("creationDate", creationDate);
-			json.put("modifiedDate", creationDate);
+			json.put("modifiedDate", modifiedDate);
 			json.put("lock", 0);
 			json.put("lockedBy", null);
-			json.put("notes", null);
+			json.put("notes", notes);
 			json.put("readEmails", readEmails);
 			json.put("editEmails", editEmails);
 			json.put("coOwnerEmails", coOwnerEmails);
@@ -154,6 +159,7 @@ public class BrowseApi {
 	public Share share(Node file, User owner, String... readEmails) {
 		Share share = new Share(file, owner, backend.nextId());
 		share.readEmails.addAll(Arrays.asList(readEmails));
+		file.sharedCount = readEmails.length;
 		shares.add(share);
 		return share;
 	}

@@ -74,7 +74,8 @@ public class NewBaseActivity extends SherlockFragmentActivity implements View.On
 			
 			R.id.leftAddAccounts_ll,
 			R.id.leftSettings_ll,
-			R.id.leftLogout_ll };
+			R.id.leftLogout_ll,
+			R.id.rightMyTags_ll, R.id.rightMyCategories_ll, R.id.rightSortFiles_ll, R.id.rightSyncFiles_ll };
 	SideNavClickListener sideNavClickListener = null;;
 	SortRadioClickListener sortRadioClickListener = null;;
 
@@ -97,8 +98,9 @@ public class NewBaseActivity extends SherlockFragmentActivity implements View.On
 		slideDrawer = new SimpleSideDrawer(this);
 		slideDrawer.setAnimationDurationLeft(300);
 		slideDrawer.setAnimationDurationRight(300);
-		// The left menu layout is set here, before the lookups below that read views from it.
+		// The menu layouts are set here, before the lookups below that read views from them.
 		slideDrawer.setLeftBehindContentView(R.layout.left_menu);
+		slideDrawer.setRightBehindContentView(R.layout.right_menu);
 		syncimageView=(ImageView) findViewById(R.id.syncimageView);
 
 		TextView tv = (TextView) slideDrawer.getLeftBehindView().findViewById(R.id.userName);
@@ -125,6 +127,10 @@ public class NewBaseActivity extends SherlockFragmentActivity implements View.On
 		for (int leftViewId : navViewIds) {
 			(findViewById(leftViewId)).setOnClickListener(sideNavClickListener);
 		}
+		mainRadioGroup = (RadioGroup) findViewById(R.id.rightSortRadioGroup);
+		checkDefaultRadioButton();
+		sortRadioClickListener = new SortRadioClickListener(this);
+		mainRadioGroup.setOnCheckedChangeListener(sortRadioClickListener);
 
 		ActionBar actionBar = getSupportActionBar();
 		actionBar.setDisplayShowHomeEnabled(false);

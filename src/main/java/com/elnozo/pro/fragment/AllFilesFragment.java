@@ -910,6 +910,8 @@ public class AllFilesFragment extends SherlockFragment {
                 }
             }
         });
+        actionRightView = (ImageButton) actionBarCustomView.findViewById(R.id.actionRightView);
+        actionRightView.setOnClickListener(new BackButtonClickViewListener());
         View sortimageView = actionBarCustomView.findViewById(R.id.sortimageView_ll);
         sortimageView.setOnClickListener(new View.OnClickListener() {
 
@@ -3434,6 +3436,8 @@ public boolean onCreateActionMode(ActionMode mode, Menu menu) {
             .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
     menu.add("Category").setIcon(R.drawable.icon_categoies)
             .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+    menu.add("Tag").setIcon(R.drawable.icon_tag)
+            .setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
     if(CFProApiCall.enableWorkspace){
     // The leading space is part of this title, so any match on the title text must include it.
     menu.add(" Add to Workspace")
@@ -4305,8 +4309,8 @@ public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
 									fileGridViewAdapter.getSelectedIds(),
 									fileGridViewAdapter.getData());
 					if (selectedWorkspace != null && isWorkspaceCoowner()) {
-						new TagFileDialog(mActivity, selectedFileIds, cfUser,
-								true).show();
+						(tagFileDialog = new TagFileDialog(mActivity, selectedFileIds, cfUser,
+								true)).show();
 						mode.finish();
 					} else if ((isSharedByOthers && !hasCoOwnerPermission(selectedFileIds))
 							|| (selectedWorkspace != null)) {
@@ -4326,8 +4330,8 @@ public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
 								});
 						alertDialog.show();
 					} else {
-						new TagFileDialog(mActivity, selectedFileIds, cfUser,
-								true).show();
+						(tagFileDialog = new TagFileDialog(mActivity, selectedFileIds, cfUser,
+								true)).show();
 						mode.finish();
 					}
 				} else {

@@ -1410,10 +1410,10 @@ public class SingleFileFragment extends SherlockFragment {
 					break;
 				case R.id.tag_file:
 					if (CFUtil.isInternetAvailable(mActivity)) {
-						TagFileDialog dialog = new TagFileDialog(
+						tagFileDialog = new TagFileDialog(
 								mActivity, selectedFile
 								.getCfFileId(), cfUser, false);
-						dialog.show();
+						tagFileDialog.show();
 
 					} else {
 						Toast.makeText(mActivity,

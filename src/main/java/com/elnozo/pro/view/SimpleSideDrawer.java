@@ -11,10 +11,11 @@ import android.widget.FrameLayout;
 
 /**
  * Side menu for an activity. The constructor moves the window's content (action bar and content
- * view, so a later setContentView still lands in it) into this layout, over a behind container
- * for the left menu. Opening a side slides that content aside by the menu width: right for the
- * left side, revealing the left menu, and left for the right side. The behind container is
- * hidden while the left side is not open, so taps on the content never reach the menu.
+ * view, so a later setContentView still lands in it) into this layout, over behind containers
+ * for the left and right menus. Opening a side slides that content aside by the menu width: right
+ * for the left side, revealing the left menu, and left for the right side, revealing the right
+ * menu. A behind container is hidden while its side is not open, so taps on the content never
+ * reach the menu.
  */
 public class SimpleSideDrawer extends FrameLayout {
 
@@ -29,6 +30,7 @@ public class SimpleSideDrawer extends FrameLayout {
 
 	private final View mAboveView;
 	private final FrameLayout mLeftBehind;
+	private final FrameLayout mRightBehind;
 	private final int mBehindWidth;
 	private View mLeftBehindView;
 	private int mDurationLeft;
@@ -47,6 +49,9 @@ public class SimpleSideDrawer extends FrameLayout {
 		mLeftBehind = new FrameLayout(activity);
 		mLeftBehind.setVisibility(View.INVISIBLE);
 		addView(mLeftBehind, new LayoutParams(mBehindWidth, LayoutParams.MATCH_PARENT, Gravity.LEFT));
+		mRightBehind = new FrameLayout(activity);
+		mRightBehind.setVisibility(View.INVISIBLE);
+		addView(mRightBehind, new LayoutParams(mBehindWidth, LayoutParams.MATCH_PARENT, Gravity.RIGHT));
 		addView(mAboveView, aboveParams);
 		decor.addView(this, 0, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 	}
@@ -70,6 +75,14 @@ public class SimpleSideDrawer extends FrameLayout {
 
 	public View getLeftBehindView() {
 		return mLeftBehindView;
+	}
+
+	/**
+	 * Inflates the given layout as the right menu, replacing any earlier one.
+	 */
+	public void setRightBehindContentView(int layoutId) {
+		mRightBehind.removeAllViews();
+		mRightBehind.addView(LayoutInflater.from(getContext()).inflate(layoutId, mRightBehind, false));
 	}
 
 	/**
@@ -126,8 +139,8 @@ public class SimpleSideDrawer extends FrameLayout {
 
 	/**
 	 * The state changes at once, so the is...() methods answer for the target while the content
-	 * is still moving. The left menu is shown before the move and hidden once the content covers
-	 * it again, unless the left side was reopened meanwhile.
+	 * is still moving. A side's menu is shown before the move and hidden once the content covers
+	 * it again, unless that side was reopened meanwhile.
 	 */
 	private void slideTo(int state, int duration) {
 		mState = state;
@@ -138,23 +151,29 @@ public class SimpleSideDrawer extends FrameLayout {
 		} else if (state == RIGHT_OPENED) {
 			x = -mBehindWidth;
 			mLeftBehind.setVisibility(View.INVISIBLE);
+			mRightBehind.setVisibility(View.VISIBLE);
 		}
 		mAboveView.animate().cancel();
 		if (duration <= 0) {
 			mAboveView.setTranslationX(x);
-			if (mState != LEFT_OPENED) {
-				mLeftBehind.setVisibility(View.INVISIBLE);
-			}
+			hideClosedSides();
 			return;
 		}
 		mAboveView.animate().translationX(x).setDuration(duration).setListener(new AnimatorListenerAdapter() {
 
 			@Override
 			public void onAnimationEnd(Animator animation) {
-				if (mState != LEFT_OPENED) {
-					mLeftBehind.setVisibility(View.INVISIBLE);
-				}
+				hideClosedSides();
 			}
 		});
+	}
+
+	private void hideClosedSides() {
+		if (mState != LEFT_OPENED) {
+			mLeftBehind.setVisibility(View.INVISIBLE);
+		}
+		if (mState != RIGHT_OPENED) {
+			mRightBehind.setVisibility(View.INVISIBLE);
+		}
 	}
 }
