@@ -314,14 +314,12 @@ public class BrowseFilesTest extends BackendTestCase {
 		assertEquals("Docs", title(files));
 		assertEquals(Arrays.asList("plan.txt", "Old"), rows(files));
 		click(find(files, R.id.listTitle));
-		settle(files);
-		assertEquals(root, rows(files));
+		waitForRows(files, "the parent's rows", rows -> rows.equals(root));
 
 		tap(files, "Docs");
 		assertEquals(Arrays.asList("plan.txt", "Old"), rows(files));
 		files.onBackPressed();
-		settle(files);
-		assertEquals(root, rows(files));
+		waitForRows(files, "the parent's rows", rows -> rows.equals(root));
 	}
 
 	@Test
