@@ -217,6 +217,17 @@ public class Backend {
 			return expiresIn > System.currentTimeMillis();
 		}
 
+		/** The USER-R shape: a user nested in a share or a workspace, on CFUser's field names. */
+		Map<String, Object> ref() {
+			Map<String, Object> json = new LinkedHashMap<String, Object>();
+			json.put("cfUserId", id);
+			json.put("userName", userName);
+			json.put("primaryEmail", email);
+			json.put("firstName", firstName);
+			json.put("lastName", lastName);
+			return json;
+		}
+
 		Map<String, Object> json() {
 			Map<String, Object> json = new LinkedHashMap<String, Object>();
 			json.put("id", id);

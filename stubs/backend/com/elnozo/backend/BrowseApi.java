@@ -57,12 +57,6 @@ public class BrowseApi {
 			file.put("cfFileId", this.file.id);
 			file.put("isShared", true);
 			file.put("tags", new ArrayList<Object>());
-			Map<String, Object> user = new LinkedHashMap<String, Object>();
-			user.put("cfUserId", owner.id);
-			user.put("userName", owner.userName);
-			user.put("primaryEmail", owner.email);
-			user.put("firstName", owner.firstName);
-			user.put("lastName", owner.lastName);
 			Map<String, Object> json = new LinkedHashMap<String, Object>();
 			json.put("shareType", "FILE");
 			json.put("sharePassword", sharePassword);
@@ -82,7 +76,7 @@ public class BrowseApi {
 			json.put("groupList", new ArrayList<Object>());
 			json.put("shareUrl", backend.address() + "/share?fileId=" + this.file.id + "&accessToken=" + accessToken);
 			json.put("file", file);
-			json.put("user", user);
+			json.put("user", owner.ref());
 			return json;
 		}
 	}

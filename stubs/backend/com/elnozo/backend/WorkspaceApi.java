@@ -272,12 +272,6 @@ public class WorkspaceApi {
 		for (Share share : ws.files) {
 			shares.add(share.json(backend));
 		}
-		Map<String, Object> user = new LinkedHashMap<String, Object>();
-		user.put("cfUserId", ws.owner.id);
-		user.put("userName", ws.owner.userName);
-		user.put("primaryEmail", ws.owner.email);
-		user.put("firstName", ws.owner.firstName);
-		user.put("lastName", ws.owner.lastName);
 		Map<String, Object> json = new LinkedHashMap<String, Object>();
 		json.put("id", ws.id);
 		json.put("workspaceName", ws.name);
@@ -290,7 +284,7 @@ public class WorkspaceApi {
 		json.put("modifiedDate", ws.modifiedDate);
 		json.put("fileCount", ws.files.size());
 		json.put("shares", shares);
-		json.put("user", user);
+		json.put("user", ws.owner.ref());
 		return json;
 	}
 }

@@ -86,7 +86,7 @@ public class FileOperationsTest extends BackendTestCase {
 		ListView list = files.findViewById(R.id.content_listView);
 		int position = row(files, name);
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-		waitFor("the list of " + name, () -> !files.<ListView>findViewById(R.id.content_listView).equals(list));
+		waitFor("the list of " + name, () -> !files.<ListView>findViewById(R.id.content_listView).equals(list) && screensThreadsEnded());
 	}
 
 	/** Long-presses rows of the file list, which starts the action mode. */
