@@ -181,6 +181,12 @@ public class Backend {
 		return null;
 	}
 
+	/** The node of that id if it lies in one of the user's clouds, or null. */
+	public Node node(User user, String id) {
+		Node node = node(id);
+		return node != null && node.cloud.userId.equals(user.id) ? node : null;
+	}
+
 	/** The files and folders of the user's clouds. */
 	public List<Node> nodesOf(User user) {
 		List<Node> result = new ArrayList<Node>();

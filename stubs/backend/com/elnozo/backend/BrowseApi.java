@@ -120,8 +120,8 @@ public class BrowseApi {
 			return names;
 		});
 		backend.route("GET", "filefolder/info", true, r -> {
-			Node node = backend.node(r.param("fileId", ""));
-			return node == null || !backend.nodesOf(r.user).contains(node) ? new Backend.Reply(404, "") : node.json();
+			Node node = backend.node(r.user, r.param("fileId", ""));
+			return node == null ? new Backend.Reply(404, "") : node.json();
 		});
 		backend.route("POST", "filefolder/refresh/cache/user/{uid}/cloud/{cloudId}", true, r -> {
 			refreshed.add(r.vars.get("cloudId"));
@@ -160,8 +160,8 @@ public class BrowseApi {
 
 	private Object favourite(Request r, boolean add) {
 		for (String id : r.params("fileIds")) {
-			Node node = backend.node(id);
-			if (node == null || !backend.nodesOf(r.user).contains(node)) {
+			Node node = backend.node(r.user, id);
+			if (node == null) {
 				return new Backend.Reply(404, "");
 			}
 			node.favourite = add;

@@ -33,7 +33,7 @@ public class FileOpsApi {
 	public FileOpsApi(Backend backend) {
 		this.backend = backend;
 		backend.route("PUT", "filefolder/create/folder/user/{uid}", true, r -> {
-			Node parent = own(r.user, r.param("parentId", ""));
+			Node parent = backend.node(r.user, r.param("parentId", ""));
 			Cloud cloud = parent != null ? parent.cloud : backend.cloud(r.param("cloudId", ""));
 			String name = r.param("newName", "");
 			if (cloud == null || !cloud.userId.equals(r.user.id) || name.isEmpty()) {
@@ -45,7 +45,7 @@ public class FileOpsApi {
 			return backend.addNode(cloud, parent, name, null).json();
 		});
 		backend.route("POST", "filefolder/rename", true, r -> {
-			Node node = own(r.user, r.param("fileId", ""));
+			Node node = backend.node(r.user, r.param("fileId", ""));
 			if (node == null) {
 				return new Reply(404, "");
 			}
@@ -54,7 +54,7 @@ public class FileOpsApi {
 			return node.json();
 		});
 		backend.route("DELETE", "filefolder/delete", true, r -> {
-			Node node = own(r.user, r.param("fileId", ""));
+			Node node = backend.node(r.user, r.param("fileId", ""));
 			if (node == null) {
 				return new Reply(404, "");
 			}
@@ -62,7 +62,7 @@ public class FileOpsApi {
 			return null;
 		});
 		backend.route("PUT", "filefolder/create/file/user/{uid}", true, r -> {
-			Node parent = own(r.user, r.param("parentId", ""));
+			Node parent = backend.node(r.user, r.param("parentId", ""));
 			Cloud cloud = parent != null ? parent.cloud : backend.cloud(r.param("cloudId", ""));
 			byte[] content = r.files.get(r.param("newName", ""));
 			if (cloud == null || !cloud.userId.equals(r.user.id) || content == null) {
@@ -74,7 +74,7 @@ public class FileOpsApi {
 			return backend.addNode(cloud, parent, r.param("newName", ""), content).json();
 		});
 		backend.route("GET", "filefolder/content", true, r -> {
-			Node node = own(r.user, r.param("fileId", ""));
+			Node node = backend.node(r.user, r.param("fileId", ""));
 			String token = "Basic " + Base64.getEncoder().encodeToString(
 					(r.user.id + ":" + r.user.password).getBytes(StandardCharsets.UTF_8));
 			if (!token.equals(r.param("token", ""))) {
@@ -111,12 +111,6 @@ public class FileOpsApi {
 		});
 	}
 
-	/** The user's node of that id, or null. */
-	private Node own(User user, String id) {
-		Node node = backend.node(id);
-		return node != null && node.cloud.userId.equals(user.id) ? node : null;
-	}
-
 	private Node child(Cloud cloud, Node parent, String name) {
 		String parentId = parent == null ? cloud.rootFolderId : parent.id;
 		for (Node node : backend.nodes) {
@@ -149,8 +143,8 @@ public class FileOpsApi {
 	private Move verify(Request r) {
 		JsonObject body = r.json().getAsJsonObject();
 		Move move = new Move();
-		move.source = own(r.user, body.get("fromRootId").getAsString());
-		move.target = own(r.user, body.get("toRootId").getAsString());
+		move.source = backend.node(r.user, body.get("fromRootId").getAsString());
+		move.target = backend.node(r.user, body.get("toRootId").getAsString());
 		if (move.source == null || move.target == null || !move.target.directory
 				|| !move.source.cloud.id.equals(body.getAsJsonObject("fromCloudId").get("id").getAsString())
 				|| !move.target.cloud.id.equals(body.getAsJsonObject("toCloudId").get("id").getAsString())) {

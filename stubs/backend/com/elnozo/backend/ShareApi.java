@@ -32,8 +32,8 @@ public class ShareApi {
 		backend.route("PUT", "fileshare/create", true, r -> {
 			List<Object> shares = new ArrayList<Object>();
 			for (String id : r.params("fileId")) {
-				Node file = backend.node(id);
-				if (file == null || !backend.nodesOf(r.user).contains(file)) {
+				Node file = backend.node(r.user, id);
+				if (file == null) {
 					return new Reply(404, "");
 				}
 				Share share = share(id) != null ? share(id) : backend.browse.share(file, r.user);
@@ -185,7 +185,7 @@ public class ShareApi {
 	private Node visible(Request r) {
 		Node file = backend.node(r.param("fileId", ""));
 		Share share = file == null ? null : share(file.id);
-		return file != null && (backend.nodesOf(r.user).contains(file) || share != null && share.collaborators().contains(r.user.email)) ? file : null;
+		return file != null && (file.cloud.userId.equals(r.user.id) || share != null && share.collaborators().contains(r.user.email)) ? file : null;
 	}
 
 	/** The user's own comment named by the path, or null. */

@@ -72,7 +72,7 @@ public class TagsApi {
 
 		backend.route("GET", "tags/user/{uid}", true, r -> tagsOf(r.user));
 		backend.route("GET", "tags/file", true, r -> {
-			Node file = own(r.user, r.param("fileId", ""));
+			Node file = backend.node(r.user, r.param("fileId", ""));
 			return file == null ? new Reply(404, "") : new ArrayList<Object>(file.tags);
 		});
 		backend.route("GET", "files/tag", true, r -> {
@@ -130,7 +130,7 @@ public class TagsApi {
 			return list;
 		});
 		backend.route("GET", "category/file", true, r -> {
-			Node file = own(r.user, r.param("fileId", ""));
+			Node file = backend.node(r.user, r.param("fileId", ""));
 			List<Object> list = new ArrayList<Object>();
 			for (Category category : categoriesOf(r.user)) {
 				if (category.files(backend, r.user).contains(file)) {
@@ -263,16 +263,11 @@ public class TagsApi {
 	private Node[] own(Request r) {
 		List<Node> files = new ArrayList<Node>();
 		for (String id : r.params("fileIds")) {
-			Node file = own(r.user, id);
+			Node file = backend.node(r.user, id);
 			if (file != null) {
 				files.add(file);
 			}
 		}
 		return files.toArray(new Node[0]);
-	}
-
-	private Node own(User user, String id) {
-		Node node = backend.node(id);
-		return node != null && backend.nodesOf(user).contains(node) ? node : null;
 	}
 }

@@ -115,8 +115,8 @@ public class WorkspaceApi {
 				return new Reply(403, "");
 			}
 			for (String id : r.params("fileId")) {
-				Node node = backend.node(id);
-				if (node == null || !backend.nodesOf(r.user).contains(node)) {
+				Node node = backend.node(r.user, id);
+				if (node == null) {
 					return new Reply(404, "");
 				}
 				if (share(ws, node) == null) {
