@@ -4,7 +4,6 @@ import com.elnozo.backend.Backend.Cloud;
 import com.elnozo.backend.Backend.Node;
 import com.elnozo.backend.Backend.Reply;
 import com.elnozo.backend.Backend.Request;
-import com.elnozo.backend.Backend.User;
 import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
