@@ -22,7 +22,9 @@ public class FileOpsApi {
 	/** A move or copy between clouds; it advances one step each time its status is asked. */
 	public static class Move {
 		public String id, processStatus = "NOT_PROCESSED";
+		/** target is null for the root folder of targetCloud. */
 		public Node source, target;
+		public Cloud targetCloud;
 		public boolean copy;
 	}
 
@@ -100,7 +102,7 @@ public class FileOpsApi {
 			if (move.processStatus.equals("NOT_PROCESSED")) {
 				move.processStatus = "IN_PROGRESS";
 			} else if (move.processStatus.equals("IN_PROGRESS")) {
-				copy(move.source, move.target);
+				copy(move.source, move.targetCloud, move.target);
 				if (!move.copy) {
 					delete(move.source);
 				}
@@ -129,24 +131,29 @@ public class FileOpsApi {
 		backend.nodes.remove(node);
 	}
 
-	private void copy(Node node, Node into) {
-		Node copy = backend.addNode(into.cloud, into, node.name, node.content);
+	private void copy(Node node, Cloud cloud, Node into) {
+		Node copy = backend.addNode(cloud, into, node.name, node.content);
 		for (Node child : new ArrayList<Node>(backend.nodes)) {
 			if (child.parentId.equals(node.id)) {
-				copy(child, copy);
+				copy(child, cloud, copy);
 			}
 		}
 	}
 
-	/** The move the JSON body asks for, if its source and target folder are the user's and in the clouds named. */
+	/**
+	 * The move the JSON body asks for, if its source and target folder (a folder or the cloud's
+	 * root folder) are the user's and in the clouds named.
+	 */
 	private Move verify(Request r) {
 		JsonObject body = r.json().getAsJsonObject();
 		Move move = new Move();
 		move.source = backend.node(r.user, body.get("fromRootId").getAsString());
 		move.target = backend.node(r.user, body.get("toRootId").getAsString());
-		if (move.source == null || move.target == null || !move.target.directory
-				|| !move.source.cloud.id.equals(body.getAsJsonObject("fromCloudId").get("id").getAsString())
-				|| !move.target.cloud.id.equals(body.getAsJsonObject("toCloudId").get("id").getAsString())) {
+		move.targetCloud = backend.cloud(body.getAsJsonObject("toCloudId").get("id").getAsString());
+		boolean toRoot = move.target == null && move.targetCloud != null && move.targetCloud.userId.equals(r.user.id)
+				&& move.targetCloud.rootFolderId.equals(body.get("toRootId").getAsString());
+		if (move.source == null || !toRoot && (move.target == null || !move.target.directory || move.target.cloud != move.targetCloud)
+				|| !move.source.cloud.id.equals(body.getAsJsonObject("fromCloudId").get("id").getAsString())) {
 			return null;
 		}
 		return move;

@@ -152,6 +152,11 @@ public class FileOperationsTest extends BackendTestCase {
 		UploadFilePickerDialog picker = waitForDialog(UploadFilePickerDialog.class, null);
 		pick(picker.findViewById(R.id.uploadType_listView), 0);
 		GridView local = picker.findViewById(R.id.uploaditems_gridView);
+		// Upload with nothing picked asks for files and keeps the picker's files.
+		int count = local.getAdapter().getCount();
+		click(picker.findViewById(R.id.media_next));
+		assertEquals(picker.getContext().getString(R.string.files_to_upload), ShadowToast.getTextOfLatestToast());
+		assertEquals(count, local.getAdapter().getCount());
 		for (String name : names) {
 			for (int i = 0; i < local.getAdapter().getCount(); i++) {
 				View tile = local.getAdapter().getView(i, null, local);
@@ -335,7 +340,7 @@ public class FileOperationsTest extends BackendTestCase {
 	}
 
 	@Test
-	public void moveCopiesTheSelectedFileIntoAFolderOfAnotherCloud() {
+	public void moveCopiesTheSelectedFileIntoAFolderOrTheRootOfAnotherCloud() {
 		boolean shipped = CFProApiCall.enableMove;
 		CFProApiCall.enableMove = true;
 		try {
@@ -367,6 +372,22 @@ public class FileOperationsTest extends BackendTestCase {
 			assertArrayEquals(new byte[] { 4, 2 }, copy.content);
 			assertEquals(box, copy.cloud);
 			assertTrue(backend.nodes.contains(report));
+
+			select(files, "report.txt");
+			action(files, "Move");
+			FileMoveDialog toRoot = waitForDialog(FileMoveDialog.class, dialog);
+			pick(toRoot.findViewById(R.id.dialog_listView), 1);
+			pick(toRoot.findViewById(R.id.dialog_listView), 0);
+			waitFor("the root of ann@box", () -> toRoot.<GridView>findViewById(R.id.fileitems_gridView).getCount() == 1);
+			click(toRoot.findViewById(R.id.file_upload));
+			MoveStatusDialog rootStatus = waitForDialog(MoveStatusDialog.class, status);
+			waitFor("the move to end", () -> !rootStatus.isShowing());
+			copy = null;
+			for (Backend.Node node : backend.nodesOf(user)) {
+				copy = node.parentId.equals(box.rootFolderId) && !node.directory ? node : copy;
+			}
+			assertEquals("report.txt", copy.name);
+			assertEquals(box, copy.cloud);
 		} finally {
 			CFProApiCall.enableMove = shipped;
 		}

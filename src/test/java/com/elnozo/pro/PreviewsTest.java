@@ -135,11 +135,19 @@ public class PreviewsTest extends BackendTestCase {
 	}
 
 	@Test
-	public void otherKindsOpenThePreviewDialog() {
+	public void otherKindsOpenThePreviewDialogWhoseNextOpensATextFile() {
 		backend.addNode(cloud, null, "data.bin", new byte[] { 1, 2, 3 });
-		tap("data.bin");
+		backend.addNode(cloud, null, "notes.txt", "a note".getBytes(StandardCharsets.UTF_8));
+		NewFilesActivity files = tap("data.bin");
 		FilePreviewDialog dialog = waitForDialog(FilePreviewDialog.class, null);
 		waitFor("the answer", () -> "Preview not available".equals(text(dialog, R.id.previewTextView)));
 		assertEquals(View.VISIBLE, dialog.findViewById(R.id.previewImage).getVisibility());
+
+		click(dialog.findViewById(R.id.nextButton));
+		TextPreviewActivity preview = next(files, TextPreviewActivity.class);
+		TextView text = preview.findViewById(R.id.textString);
+		waitFor("the text", () -> text.getVisibility() == View.VISIBLE);
+		assertEquals("notes.txt", ((TextView) preview.findViewById(R.id.textFileName)).getText().toString());
+		assertEquals("a note", text.getText().toString());
 	}
 }

@@ -24,6 +24,7 @@ import com.elnozo.main.R;
 import com.elnozo.pro.dialog.ActivitiesWorkspaceDialog;
 import com.elnozo.pro.dialog.FileUploadStatusDialog;
 import com.elnozo.pro.dialog.UploadFilePickerDialog;
+import com.elnozo.pro.util.DateUtil;
 import com.elnozo.pro.webservice.CFProApiCall;
 
 import java.io.File;
@@ -311,6 +312,11 @@ public class WorkspacesTest extends BackendTestCase {
 		waitFor("the activities", () -> activities.getAdapter() != null);
 		assertEquals(2, activities.getAdapter().getCount());
 		assertEquals(2, ws.activities.size());
+		View row = activities.getAdapter().getView(1, null, activities);
+		assertEquals("ann@example.org added b.txt", ((TextView) row.findViewById(R.id.activity_name)).getText().toString());
+		assertEquals("ann@example.org", ((TextView) row.findViewById(R.id.activity_by)).getText().toString());
+		assertEquals(DateUtil.getDateFromMillis((Long) ws.activities.get(1).get("time")),
+				((TextView) row.findViewById(R.id.activity_time)).getText().toString());
 	}
 
 	@Test

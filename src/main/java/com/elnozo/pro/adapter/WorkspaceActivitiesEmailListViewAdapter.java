@@ -10,6 +10,7 @@ import android.widget.ArrayAdapter;
 
 import com.elnozo.main.R;
 import com.elnozo.pro.model.CFWSActivity;
+import com.elnozo.pro.util.DateUtil;
 import com.elnozo.pro.view.RobotoItalicTextView;
 import com.elnozo.pro.view.RobotoMediumTextView;
 
@@ -17,8 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Rows of a workspace's activity report. CFWSActivity has no fields yet, so the rows keep the
- * texts of their layout; only the alternating background is set here.
+ * Rows of a workspace's activity report: what was done, by whom and when.
  */
 public class WorkspaceActivitiesEmailListViewAdapter extends ArrayAdapter<CFWSActivity> {
 
@@ -48,6 +48,11 @@ public class WorkspaceActivitiesEmailListViewAdapter extends ArrayAdapter<CFWSAc
 		} else {
 			holder = (RecordHolder) row.getTag();
 		}
+
+		CFWSActivity item = data.get(position);
+		holder.activityName.setText(item.getDescription());
+		holder.activityBy.setText(item.getUserEmail());
+		holder.activityTime.setText(DateUtil.getDateFromMillis(item.getTime()));
 
 		// Even positions light grey, odd positions white, as in the comment and tag dialogs.
 		row.setBackgroundColor(position % 2 == 0 ? Color.parseColor("#F2F2F2") : Color.parseColor("#FFFFFF"));

@@ -180,7 +180,7 @@ public class FileMoveDialog extends Dialog {
 				@Override
 				public void run() {
 					
-					final boolean verifyCheck = CFProApiCall.getInstance().moveVerifyMultipleFiles(mContext, cfUser, movableFiles, newFolderParentFile);
+					final boolean verifyCheck = CFProApiCall.getInstance().moveVerifyMultipleFiles(mContext, cfUser, movableFiles, getMoveTarget());
 					
 					System.out.println("verifyCheck = "+verifyCheck);
 					
@@ -202,9 +202,20 @@ public class FileMoveDialog extends Dialog {
 		}
 	}
 
+	/** The folder the user has opened, or else the root folder of selectedCloud. */
+	private CFFile getMoveTarget() {
+		if (newFolderParentFile != null) {
+			return newFolderParentFile;
+		}
+		CFFile root = new CFFile();
+		root.setCfFileId(selectedCloud.getRootFolderId());
+		root.setCloudId(selectedCloud.getCfCloudId());
+		return root;
+	}
+
 	private void openMoveStatusDialog(boolean verifyCheck) {
 		if(verifyCheck) {
-			MoveStatusDialog moveStatusDialog = new MoveStatusDialog(mContext, cfUser, "Moving files ... ", movableFiles, newFolderParentFile);
+			MoveStatusDialog moveStatusDialog = new MoveStatusDialog(mContext, cfUser, "Moving files ... ", movableFiles, getMoveTarget());
 			moveStatusDialog.show();
 		}
 	}

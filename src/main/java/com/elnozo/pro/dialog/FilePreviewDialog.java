@@ -34,6 +34,7 @@ import com.elnozo.main.R;
 import com.elnozo.pro.NewFilesActivity;
 import com.elnozo.pro.PDFPreviewActivity;
 import com.elnozo.pro.TextPreviewActivity;
+import com.elnozo.pro.bean.PreviewFileBean;
 import com.elnozo.pro.cache.BitmapLruCache;
 import com.elnozo.pro.fragment.AllFilesFragment;
 import com.elnozo.pro.fragment.SingleFileFragment;
@@ -401,10 +402,14 @@ public class FilePreviewDialog extends Dialog {
 			} else if (isTextFile) {
 				dismiss();
 				if (!isCloseClicked && destinationFile != null) {
-					Uri uri = Uri.parse(destinationFile.getAbsolutePath());
+					PreviewFileBean pfb = new PreviewFileBean();
+					pfb.setId(selectedFile.getCfFileId());
+					pfb.setName(selectedFile.getObjectName());
+					pfb.setShareAccessToken(shareAccessToken);
+					pfb.setSharePassword(sharePassword);
 					Intent i = new Intent(mContext, TextPreviewActivity.class);
-					i.setAction(android.content.Intent.ACTION_VIEW);
-					i.setData(uri);
+					i.putExtra(PreviewFileBean.class.getName(), pfb);
+					i.putExtra(CFUser.class.getName(), cfUser);
 					((NewFilesActivity) mContext).startActivity(i);
 				}
 			} else {

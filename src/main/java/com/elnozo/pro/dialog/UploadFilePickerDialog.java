@@ -921,17 +921,17 @@ private void createFolderInMoveDialog1(final String folderName, final  CFFile at
 				}
 				break;
 			case R.id.media_next:
-				// Selected paths are read from the adapter before mediaItems is cleared, because
-				// the adapter keeps its own data and selection ids.
+				// Selected paths are read from the adapter before mediaItems, the list it shows,
+				// is cleared; with nothing selected the list stays.
 				seletedFilePaths=AdapterUtil.getSelectedFilePaths(uploadItemGridViewAdapter.getSelectedIds(), uploadItemGridViewAdapter.getData());
-				if(mediaItems!=null) {
-					mediaItems.clear();
-					mediaItems = null;
-				}
 				if(seletedFilePaths==null || seletedFilePaths.size()<=0) {
 					Toast.makeText(mContext, R.string.files_to_upload, Toast.LENGTH_SHORT).show();
 					return;
 				}else {
+					if(mediaItems!=null) {
+						mediaItems.clear();
+						mediaItems = null;
+					}
 					Button nextButton = (Button)v;		
 					// An upload into a known folder needs both parentFile and the "Upload"
 					// description that loadPhotonVideo set on this button.
