@@ -63,6 +63,8 @@ public class AudioPreviewActivity extends Activity{
 
 	private String destFilePath;
 
+	private DownloadTask downloadTask;
+
 	/**
 	 * Audio player variables
 	 */
@@ -178,9 +180,10 @@ public class AudioPreviewActivity extends Activity{
 		}
 		togglePlayButton(true);
 		deleteFile2(destFilePath);
+		destFilePath = null;
 		
 		textFileName.setText(selectedPreviewFile.getName());
-		DownloadTask downloadTask = new DownloadTask();
+		downloadTask = new DownloadTask();
 		downloadTask.execute();
 	}
 	private void showNextorPrevious(boolean isNext){
@@ -224,6 +227,9 @@ public class AudioPreviewActivity extends Activity{
 				player.reset();
 			}
 		}
+		if(downloadTask != null){
+			downloadTask.cancel(true);
+		}
 		deleteFile2(destFilePath);
 		finish();
 		overridePendingTransition(R.anim.slide_in_left,R.anim.slide_out_right);
@@ -237,6 +243,7 @@ public class AudioPreviewActivity extends Activity{
 
 	@Override
 	protected void onDestroy(){
+		seekHandler.removeCallbacks(run);
 		super.onDestroy();
 	}
 	
@@ -276,6 +283,7 @@ public class AudioPreviewActivity extends Activity{
 	// Seek bar update
 	public void seekUpdation(){
 		seek_bar.setProgress(player.getCurrentPosition());
+		seekHandler.removeCallbacks(run);
 		seekHandler.postDelayed(run, 1000);
 	}
 	
@@ -443,6 +451,11 @@ public class AudioPreviewActivity extends Activity{
 		}
 
 		@Override
+		protected void onCancelled(String fileString) {
+			deleteFile2(fileString);
+		}
+
+		@Override
 		protected void onPostExecute(String fileString) {
 			progressBar.stop();
 			progressBar.setVisibility(View.INVISIBLE);
@@ -454,10 +467,12 @@ public class AudioPreviewActivity extends Activity{
 				audioPreview_ll.setVisibility(View.VISIBLE);
 				player = MediaUtil.getMediaPlayer();
 				FileInputStream audioInput = null;
+				boolean prepared = false;
 				try {
 					audioInput = new FileInputStream(destFilePath);
 					player.setDataSource(audioInput.getFD());
 					player.prepare();
+					prepared = true;
 				} catch (IllegalArgumentException e) {
 					e.printStackTrace();
 				}catch (SecurityException e) {
@@ -476,6 +491,9 @@ public class AudioPreviewActivity extends Activity{
 					}
 				}
 				
+				if(!prepared){
+					return;
+				}
 				seek_bar.setMax(player.getDuration());
 				addSeekBarListener();
 				seekUpdation();
