@@ -226,7 +226,7 @@ public class ImagePreviewActivity extends Activity {
 					}
 				}
 				if(in!=null){
-					bm = decodeSampledBitmapFromResource1(getResources(), in, width, height);
+					bm = decodeSampledBitmapFromResource(getResources(), in, width, height);
 					if(bm!=null){
 						bitmapLruCache.put(urlString.toString(), bm);
 					}
