@@ -32,7 +32,7 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
 		try {
 			if (action.equals("com.google.android.c2dm.intent.REGISTRATION")) {
 				String regId = intent.getStringExtra("registration_id");
-				Log.i("regId::", regId);
+				Log.i("regId::", ""+regId);
 				String error = intent.getStringExtra("error");
 				if (error == null) {
 					dbHelper=new DBHelper(context);
@@ -51,7 +51,7 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
 				}
 			} else if (action.equals("com.google.android.c2dm.intent.RECEIVE")) {
 				String data = intent.getStringExtra("data");
-				Log.i("data::", data);
+				Log.i("data::", ""+data);
 			}
 		}
 		finally{
