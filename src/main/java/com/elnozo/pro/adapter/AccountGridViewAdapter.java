@@ -31,9 +31,18 @@ public class AccountGridViewAdapter extends ArrayAdapter<CFCloud> {
         super(context, layoutResourceId, data);
         this.layoutResourceId = layoutResourceId;
         this.context = context;
-        // The list passed in is the one ArrayAdapter counts, so getCount matches data until
-        // refreshAdapter swaps it.
+        // getCount and getItem read this field, so they follow whichever list refreshAdapter sets.
         this.data = data;
+    }
+
+    @Override
+    public int getCount() {
+        return data.size();
+    }
+
+    @Override
+    public CFCloud getItem(int position) {
+        return data.get(position);
     }
 
     public List<CFCloud> getData() {
@@ -41,8 +50,7 @@ public class AccountGridViewAdapter extends ArrayAdapter<CFCloud> {
     }
 
     public void refreshAdapter(List<CFCloud> data) {
-        // Only this field changes, while ArrayAdapter keeps counting the old list, so a new list
-        // of a different size can make getView read past its end.
+        // getCount and getItem read this field, so the grid follows the new list.
         this.data = data;
         notifyDataSetChanged();
     }
