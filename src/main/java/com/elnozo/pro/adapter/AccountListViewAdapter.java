@@ -38,10 +38,19 @@ public class AccountListViewAdapter extends ArrayAdapter<CFCloud> {
     }
 
     public void refreshAdapter(List<CFCloud> data) {
-        // ArrayAdapter keeps counting the list given to the constructor; a replacement of another
-        // size can make getView index out of range.
+        // getCount and getItem read the current list, so a replacement of another size is counted.
         this.data = data;
         notifyDataSetChanged();
+    }
+
+    @Override
+    public int getCount() {
+        return data.size();
+    }
+
+    @Override
+    public CFCloud getItem(int position) {
+        return data.get(position);
     }
 
     @Override
