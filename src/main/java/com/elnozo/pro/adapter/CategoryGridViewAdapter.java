@@ -34,8 +34,8 @@ public class CategoryGridViewAdapter extends ArrayAdapter<CFCategory> {
         super(context, layoutResourceId, data);
         this.layoutResourceId = layoutResourceId;
         this.context = context;
-        // ArrayAdapter counts this list; refreshAdapter swaps only the field, so a new list of
-        // another size gets out of step with the count.
+        // Count and items are read from this field, so refreshAdapter may swap it for a list
+        // of another size.
         this.data = data;
 
     }
@@ -47,6 +47,16 @@ public class CategoryGridViewAdapter extends ArrayAdapter<CFCategory> {
     public void refreshAdapter(List<CFCategory> data) {
         this.data = data;
         notifyDataSetChanged();
+    }
+
+    @Override
+    public int getCount() {
+        return data.size();
+    }
+
+    @Override
+    public CFCategory getItem(int position) {
+        return data.get(position);
     }
 
 
