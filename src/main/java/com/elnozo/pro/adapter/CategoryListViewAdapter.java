@@ -44,10 +44,19 @@ public class CategoryListViewAdapter extends ArrayAdapter<CFCategory> {
     }
 
     public void refreshAdapter(List<CFCategory> data) {
-        // The list ArrayAdapter counts stays the original; a new list of another size here can
-        // break indexing.
+        // Count and items are read from this list, so a new list of another size is shown whole.
         this.data = data;
         notifyDataSetChanged();
+    }
+
+    @Override
+    public int getCount() {
+        return data.size();
+    }
+
+    @Override
+    public CFCategory getItem(int position) {
+        return data.get(position);
     }
 
 
