@@ -73,6 +73,16 @@ public class CommentDialogListViewAdapter extends ArrayAdapter<CFComment> {
         notifyDataSetChanged();
     }
 
+    @Override
+    public int getCount() {
+        return data.size();
+    }
+
+    @Override
+    public CFComment getItem(int position) {
+        return data.get(position);
+    }
+
     public void toggleSelection(int position) {
         // A position never selected reads as false, so the first toggle selects it.
         selectView(position, !mSelectedItemsIds.get(position));
