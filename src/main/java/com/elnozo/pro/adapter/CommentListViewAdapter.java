@@ -36,12 +36,17 @@ public class CommentListViewAdapter extends ArrayAdapter<CFComment> {
     }
 
     /**
-     * Holds the new list here only; ArrayAdapter keeps its own reference, so getCount may not
-     * follow a list of a different size.
+     * Holds the new list here only; ArrayAdapter keeps its own reference, so getCount is
+     * taken from this list.
      */
     public void refreshAdapter(List<CFComment> data) {
         this.data = data;
         notifyDataSetChanged();
+    }
+
+    @Override
+    public int getCount() {
+        return data.size();
     }
 
     @Override
