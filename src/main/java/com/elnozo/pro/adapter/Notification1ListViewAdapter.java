@@ -38,10 +38,14 @@ public class Notification1ListViewAdapter extends ArrayAdapter<CFNotification> {
 		return data;
 	}
 	public void refreshAdapter(List<CFNotification> items) {
-		// Only the local field changes; the list held by the superclass, which getCount reads,
-		// does not.
+		// Only the local field changes; getCount reads this field.
 		this.data = items;
 		notifyDataSetChanged();
+	}
+
+	@Override
+	public int getCount() {
+		return data.size();
 	}
 
 	
