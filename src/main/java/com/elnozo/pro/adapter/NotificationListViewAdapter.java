@@ -39,10 +39,15 @@ public class NotificationListViewAdapter extends ArrayAdapter<CFNotification> {
 		return data;
 	}
 	public void refreshAdapter(List<CFNotification> items) {
-		// Replacing data does not change the list held by the superclass, which getCount uses, so
-		// both lists must stay the same length.
+		// Replacing data does not change the list held by the superclass, so getCount reads the
+		// size of data instead.
 		this.data = items;
 		notifyDataSetChanged();
+	}
+
+	@Override
+	public int getCount() {
+		return data.size();
 	}
 
 	
