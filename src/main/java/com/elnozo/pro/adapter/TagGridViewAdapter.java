@@ -48,6 +48,16 @@ public class TagGridViewAdapter extends ArrayAdapter<CFTag>  {
 		notifyDataSetChanged();
 	}
 
+	@Override
+	public int getCount() {
+		return data.size();
+	}
+
+	@Override
+	public CFTag getItem(int position) {
+		return data.get(position);
+	}
+
 	public void toggleSelection(int position) {
 		selectView(position, !mSelectedItemsIds.get(position));
 	}
