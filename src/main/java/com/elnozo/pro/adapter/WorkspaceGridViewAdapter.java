@@ -53,6 +53,16 @@ public class WorkspaceGridViewAdapter extends ArrayAdapter<CFWorkspace> {
 		this.data = data;
 		notifyDataSetChanged();
 	}
+
+	@Override
+	public int getCount() {
+		return data.size();
+	}
+
+	@Override
+	public CFWorkspace getItem(int position) {
+		return data.get(position);
+	}
 	/**
 	 * Recycled cells keep earlier visibility and listeners, so each branch below resets what it
 	 * uses.
