@@ -58,6 +58,16 @@ public class WorkspaceListViewAdapter extends ArrayAdapter<CFWorkspace> {
 		notifyDataSetChanged();
 	}
 
+	@Override
+	public int getCount() {
+		return data.size();
+	}
+
+	@Override
+	public CFWorkspace getItem(int position) {
+		return data.get(position);
+	}
+
 
 	
 	@Override
