@@ -43,8 +43,8 @@ public class WorkspaceShareEmailListViewAdapter extends ArrayAdapter<ShareEmailB
 	private List<String> accessTypes=new ArrayList<String>();
 	 ArrayAdapter<String> arrayAdapter=null;
 	 /**
-	  * Maps email to the access type last picked in that row's spinner; it fills only through
-	  * spinner selection, so emails never shown in a row are absent from the lists read from it.
+	  * Maps email to the access type last picked in that row's spinner; each email starts with its
+	  * own share type, so emails never shown in a row still appear in the lists read from it.
 	  */
 	 private HashMap<String, String> shareEmailTypeMap = new HashMap<String, String>();
 	 private OnSharetypeSelectedListener onSharetypeSelectedListener=new OnSharetypeSelectedListener();
@@ -57,6 +57,7 @@ public class WorkspaceShareEmailListViewAdapter extends ArrayAdapter<ShareEmailB
 		this.layoutResourceId = layoutResourceId;
 		this.context = context;
 		this.data = data;
+		seedShareTypes(data);
 		mSelectedItemsIds = new SparseBooleanArray();
 		accessTypes.add("View");
 		accessTypes.add("Edit");
@@ -82,6 +83,7 @@ public class WorkspaceShareEmailListViewAdapter extends ArrayAdapter<ShareEmailB
 	this.data = data;
 	this.cfWorkspace = cfWorkspace;
 	this.cfUser = cfUser;
+	seedShareTypes(data);
 	mSelectedItemsIds = new SparseBooleanArray();
 	accessTypes.add("View");
 	accessTypes.add("Edit");
@@ -104,7 +106,26 @@ public class WorkspaceShareEmailListViewAdapter extends ArrayAdapter<ShareEmailB
 	public void refreshAdapter(List<ShareEmailBean> data)
     {
 		this.data = data;
+		seedShareTypes(data);
 		notifyDataSetChanged();
+	}
+
+	@Override
+	public int getCount() {
+		return data.size();
+	}
+
+	@Override
+	public ShareEmailBean getItem(int position) {
+		return data.get(position);
+	}
+
+	private void seedShareTypes(List<ShareEmailBean> items) {
+		for (ShareEmailBean each : items) {
+			if (!shareEmailTypeMap.containsKey(each.getEmailId())) {
+				shareEmailTypeMap.put(each.getEmailId(), each.getShareType());
+			}
+		}
 	}
                 
     public void toggleSelection(int position) 
