@@ -36,8 +36,8 @@ public class CommentFileDialog extends Dialog  {
 	@SuppressWarnings("unused")
 	private CFFileShare previousShareInfo = null;
 	/**
-	 * Backing list handed to the adapter. Fetched comments are appended to it on the worker thread
-	 * before the adapter is refreshed on the UI thread.
+	 * Backing list handed to the adapter. Fetched comments are appended to it on the UI thread
+	 * just before the adapter is refreshed.
 	 */
 	private List<CFComment> coomentList = new ArrayList<CFComment>();
 	MyCommentClickListener myCommentClickListener = new MyCommentClickListener();
@@ -190,15 +190,15 @@ public class CommentFileDialog extends Dialog  {
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
-						List<CFComment> addedCommentList = CFProApiCall.getInstance().getCommentsForFile(mContext,cfUser,fileIds.get(0));
+						final List<CFComment> addedCommentList = CFProApiCall.getInstance().getCommentsForFile(mContext,cfUser,fileIds.get(0));
 						// A null result leaves the list unchanged and skips the refresh.
 						if (addedCommentList != null) {
-							for (CFComment cfComment : addedCommentList) {
-								coomentList.add(cfComment);
-							}
 							((NewFilesActivity)mContext).runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
+									for (CFComment cfComment : addedCommentList) {
+										coomentList.add(cfComment);
+									}
 									commentDialogListViewAdapter.refreshAdapter(coomentList);
 								}
 							});
