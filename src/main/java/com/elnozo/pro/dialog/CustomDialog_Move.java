@@ -169,14 +169,15 @@ public class CustomDialog_Move extends Dialog {
 			@Override
 			public void run() {
 				// Network call runs off the UI thread; selectedFolder null lists the cloud root.
-				cfFiles = CFProApiCall.getInstance().getFilesInFolder(mContext, cfUser, selectedFolder, cloudId, true, null);
+				final List<CFFile> files = CFProApiCall.getInstance().getFilesInFolder(mContext, cfUser, selectedFolder, cloudId, true, null);
 				// On a null result the list keeps its previous adapter. The runOnUiThread cast
 				// needs a FragmentActivity context.
-				if(cfFiles != null) {
+				if(files != null) {
 					((FragmentActivity)mContext).runOnUiThread(new Runnable(){
 						public void run() {
+							cfFiles = files;
 							fileListViewAdapter = new FileListViewAdapter(mContext,
-									R.layout.list_item, cfFiles);
+									R.layout.list_item, files);
 							allCloudListView.setAdapter(fileListViewAdapter);
 						}
 					});
