@@ -212,22 +212,24 @@ public class FileCategoryDialog extends Dialog {
 			@Override
 			public void run() {
 				List<CFCategory> userCategories = CFProApiCall.getInstance().getAllUserCategories(mContext, cfUser);
-				 userCatNameList = new ArrayList<String>();
-				 defaultCatNameList = new ArrayList<String>();
+				 final List<String> userNames = new ArrayList<String>();
+				 final List<String> defaultNames = new ArrayList<String>();
 				// System category names are kept lowercased so the validator can reject them as
 				// assignment targets; user names keep their case for the suggestions.
 				for(CFCategory cfCategory : userCategories){
 					if(!cfCategory.isSystem())
-					  userCatNameList.add(cfCategory.getCategoryName());
+					  userNames.add(cfCategory.getCategoryName());
 					else
-						defaultCatNameList.add(cfCategory.getCategoryName().toLowerCase());
+						defaultNames.add(cfCategory.getCategoryName().toLowerCase());
 
 				}
-				final ArrayAdapter<String> search_ac_adapter = new ArrayAdapter<String>(mContext, android.R.layout.simple_dropdown_item_1line, userCatNameList);
+				final ArrayAdapter<String> search_ac_adapter = new ArrayAdapter<String>(mContext, android.R.layout.simple_dropdown_item_1line, userNames);
 				//runOnUiThread used to change any view from non UI thread
 				((NewFilesActivity) mContext).runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
+						userCatNameList = userNames;
+						defaultCatNameList = defaultNames;
 						SameValueInListValidator sameValueInListValidator = new SameValueInListValidator(defaultCatNameList,"Cannot assign to System Catgories ");
 						categoryEnter.addValidator(sameValueInListValidator);
 						categoryEnter.setAdapter(search_ac_adapter);
@@ -238,10 +240,12 @@ public class FileCategoryDialog extends Dialog {
 	}
 
 	/**
-	 * Reads userCatNameList, which fetchAutoCompleteCategories fills on a background thread; it is
-	 * null until the first fetch has completed.
+	 * Reads userCatNameList, which fetchAutoCompleteCategories sets on the UI thread once filled;
+	 * it is null until the first fetch has completed.
 	 */
 	private String getExistedCategoryByName(String enteredName){
+		if(userCatNameList == null)
+			return enteredName;
 		for(String catName : userCatNameList){
 			if(enteredName.equalsIgnoreCase(catName)){
 				return catName;
