@@ -253,6 +253,7 @@ public class FileMoveDialog extends Dialog {
 					}
 				});
 				// null parent lists the root of selectedCloud.
+				newFolderParentFile = null;
 				getCloudFiles(null);
 				
 			}
@@ -462,7 +463,7 @@ public class FileMoveDialog extends Dialog {
 							final CFFile folder = CFProApiCall.getInstance().getFileInfo(mContext, cfUser, newFolderParentFile.getParent());
 							newFolderParentFile = folder;
 							getCloudFiles(folder);
-							((NewFilesActivity)mContext).runOnUiThread(new Runnable() {
+							((NewBaseActivity)mContext).runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
 									if(folder == null)
