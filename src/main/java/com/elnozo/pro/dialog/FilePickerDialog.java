@@ -231,6 +231,7 @@ public class FilePickerDialog extends Dialog {
 				mediaItems.add(mediaUploadItem);
 			}
 			// Closes the cursor once every row has been copied into mediaItems.
+			((NewFilesActivity) mContext).stopManagingCursor(imagecursor);
 			imagecursor.close();
 
 		} else {
@@ -265,6 +266,7 @@ public class FilePickerDialog extends Dialog {
 				mediaItems.add(mediaUploadItem);
 			}
 
+			((NewFilesActivity) mContext).stopManagingCursor(videoCursor);
 			videoCursor.close();
 
 		}
@@ -600,8 +602,8 @@ public class FilePickerDialog extends Dialog {
 								cloudView.findViewById(R.id.fileitems_ll).setVisibility(View.GONE);
 							}
 						});
-				// Target folder is not reset here, so newFolderParentFile keeps any folder tapped
-				// in an earlier cloud.
+				// Target folder is reset here, so a folder tapped in an earlier cloud is not kept.
+				newFolderParentFile = null;
 				getCloudFiles(null);
 
 			}
@@ -719,6 +721,14 @@ public class FilePickerDialog extends Dialog {
 		// getFileName() supplies the child name here. Items from loadAllLocalFiles were built with
 		// a full path, so the result depends on what that getter returns.
 		File sel = new File(path + "/" + selectedFile.getFileName());
+		if ("Up".equalsIgnoreCase(selectedFile.getFileName()) && !sel.exists()) {
+			dirHistory.remove(dirHistory.size() - 1);
+			if (dirHistory.isEmpty()) {
+				firstLvl = true;
+			}
+			path = path.getParentFile();
+			return loadAllLocalFiles();
+		}
 		if (sel.isDirectory()) {
 			firstLvl = false;
 			// Adds chosen directory to list
@@ -746,8 +756,11 @@ public class FilePickerDialog extends Dialog {
 				}
 			};
 
-			// File.list returns null if path cannot be read, and then fList.length throws.
+			// File.list returns null if path cannot be read; that is listed as an empty folder.
 			String[] fList = path.list(filter);
+			if (fList == null) {
+				fList = new String[0];
+			}
 			localFileList = new ArrayList<MediaUploadItem>(fList.length);
 			for (int i = 0; i < fList.length; i++) {
 				// Convert into file path
@@ -770,7 +783,7 @@ public class FilePickerDialog extends Dialog {
 
 	/**
 	 * Builds fileList and its adapter for the current path. If path is missing, fileList stays as
-	 * it was, possibly null, and the adapter is still built on it.
+	 * it was, possibly null, and no adapter is built on a null list.
 	 */
 	private void loadFileList() {
 		Log.i(TAG, "sdcard path : " + path.getAbsolutePath());
@@ -785,6 +798,9 @@ public class FilePickerDialog extends Dialog {
 			};
 
 			String[] fList = path.list(filter);
+			if (fList == null) {
+				fList = new String[0];
+			}
 			fileList = new Item[fList.length];
 			for (int i = 0; i < fList.length; i++) {
 				fileList[i] = new Item(fList[i], R.drawable.file_icon);
@@ -808,6 +824,9 @@ public class FilePickerDialog extends Dialog {
 			}
 		} else {
 			Log.e(TAG, "path does not exist");
+		}
+		if (fileList == null) {
+			return;
 		}
 
 		// Each row is inflated fresh and convertView is not reused. Folder and "Up" rows both get
