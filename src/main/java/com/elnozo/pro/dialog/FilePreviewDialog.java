@@ -538,9 +538,11 @@ public class FilePreviewDialog extends Dialog {
 					audioPreview_ll.setVisibility(View.VISIBLE);
 					previewImage.setVisibility(View.GONE);
 					player = MediaUtil.getMediaPlayer();
+					boolean prepared = false;
 					try {
 						player.setDataSource(destFilePath);
 						player.prepare();
+						prepared = true;
 					} catch (IllegalArgumentException e) {
 						e.printStackTrace();
 					} catch (SecurityException e) {
@@ -550,11 +552,16 @@ public class FilePreviewDialog extends Dialog {
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
-					seek_bar.setMax(player.getDuration());
-					addSeekBarListener();
-					seekUpdation();
-					updateMusicMetadata(destFilePath);
-					player.start();
+					if (prepared) {
+						seek_bar.setMax(player.getDuration());
+						addSeekBarListener();
+						seekUpdation();
+						updateMusicMetadata(destFilePath);
+						player.start();
+					} else {
+						player.reset();
+						player = null;
+					}
 				} else {
 					previewTextView.setText("Music not available");
 					previewImage.setVisibility(View.GONE);
@@ -627,6 +634,7 @@ public class FilePreviewDialog extends Dialog {
 
 	@Override
 	public void dismiss() {
+		seekHandler.removeCallbacks(run);
 		if (player != null && player.isPlaying()) {
 			player.stop();
 			player.reset();
