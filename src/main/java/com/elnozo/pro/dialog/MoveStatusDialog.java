@@ -134,6 +134,7 @@ public class MoveStatusDialog extends Dialog implements
 		// After CFMove starts, make sure you update status until moving
 		// is completed.
 		private String checkMove() {
+			while (true) {
 			Map<String, String> statuses = CFProApiCall.getInstance()
 					.getMoveStatuses(mContext, cfUser, moveIds);
 			// A null or empty status map is treated as finished, so a failed status call ends
@@ -165,10 +166,8 @@ public class MoveStatusDialog extends Dialog implements
 				data.add(new CFMoveStatus(pair.getKey(), pair.getValue()));
 			}
 			publishProgress1(sb.toString());
-			// Polling recurses once per second, so a move lasting n seconds nests about n calls on
-			// this worker thread's stack.
-			checkMove();
-			return "COMPLETED";
+			// Polling repeats once per second in this loop on the worker thread.
+			}
 		}
 
 		private boolean isAllCompleted(Map<String, String> statuses) {
