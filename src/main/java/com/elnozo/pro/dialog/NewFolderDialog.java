@@ -182,6 +182,7 @@ public class NewFolderDialog extends Dialog implements View.OnClickListener{
 					
 				});
 				// A null parent asks for the root of the selected cloud.
+				newFolderParentFile = null;
 				getCloudFiles(null);
 			}
 			
@@ -453,9 +454,9 @@ public class NewFolderDialog extends Dialog implements View.OnClickListener{
 							// The pattern "[//]" is a character class holding '/' twice, so it
 							// splits on every single slash. For example, "a/b/c" gives ["a", "b",
 							// "c"]. A doubled slash yields an empty segment between the two.
-							String[] parts = encodedstring.split("[//]");
+							String[] parts = encodedstring.split("[//]", 3);
 							String part1 = parts[0];
-							String part2 = parts[1];
+							String part2 = parts.length > 1 ? parts[1] : null;
 							// An id with fewer than three segments has no encoded path, and
 							// creation is refused.
 							if (parts.length > 2) {
