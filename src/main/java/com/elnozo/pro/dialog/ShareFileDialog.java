@@ -313,10 +313,11 @@ public class ShareFileDialog extends Dialog {
 				break;
 
 			case R.id.shareDo:
-				// With no emails in the list, the field must still pass validation before
-				// shareFiles runs.
+				// With no emails in the list, the field must pass validation and its email is
+				// added to the list before shareFiles runs.
 				if(shareEmailListViewAdapter.isEmpty()) {
 					if(shareEmailEnter.testValidity()) {
+						addEmailToList();
 						shareFiles();
 					}
 				} else {
@@ -339,12 +340,12 @@ public class ShareFileDialog extends Dialog {
 					@Override
 					public void run() {
 						previousShareInfo = CFProApiCall.getInstance().getShareInfo(mContext, cfUser, fileIds.get(0));
-						buildShareEmailBeans();
 						((NewFilesActivity)mContext).runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								// The adapter is rebuilt on the UI thread after
-								// buildShareEmailBeans has filled shareEmails off the UI thread.
+								buildShareEmailBeans();
+								// The adapter is rebuilt on the UI thread right after
+								// buildShareEmailBeans has filled shareEmails on the UI thread.
 								// Emails added before this point are dropped, because the new
 								// adapter is built from shareEmails and not from the old adapter's
 								// data.
