@@ -137,13 +137,17 @@ public class ShareWorkspaceDialog extends Dialog {
             Thread asyncThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    CFWorkspace tempWorkspaceEdited = CFProApiCall.getInstance().modifySharedUsersforWorkspace(mContext, cfUser, tempWorkspace);
+                    final CFWorkspace tempWorkspaceEdited = CFProApiCall.getInstance().modifySharedUsersforWorkspace(mContext, cfUser, tempWorkspace);
                     System.out.println("tempWorkspaceEdited = " + tempWorkspaceEdited);
                     ((WorkspaceActivity) mContext).runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (tempWorkspaceEdited == null) {
+                                Toast.makeText(ShareWorkspaceDialog.this.getContext(), "Workspace could not be updated", Toast.LENGTH_SHORT).show();
+                                return;
+                            }
                             Toast.makeText(ShareWorkspaceDialog.this.getContext(), "Workspace has been successfully updated", Toast.LENGTH_SHORT).show();
-                            // Dismissed only after the server call returns, whatever it returned.
+                            // Dismissed only after the server call returns a saved workspace.
                             dismiss();
                         }
                     });
@@ -202,6 +206,7 @@ public class ShareWorkspaceDialog extends Dialog {
         if (!TextUtils.isEmpty(shareEmailEnter.getText().toString()) && shareEmailEnter.getText().toString().indexOf(',') == -1) {
             ShareEmailBean shareEmailBean = new ShareEmailBean();
             shareEmailBean.setCreationDate(System.currentTimeMillis());
+            addCollabartorToFile(shareEmailEnter.getText().toString().toLowerCase());
             shareEmailBean.setEmailId(shareEmailEnter.getText().toString().toLowerCase());
             shareEmailBean.setShareType("View");
             // Inserted at position 0 so the newest address shows at the top of the list.
@@ -213,13 +218,15 @@ public class ShareWorkspaceDialog extends Dialog {
             String[] shareEmailArray = shareEmailEnter.getText().toString().split(",");
             if (shareEmailArray != null && shareEmailArray.length > 0) {
                 // The field is cleared before the loop. If every part is skipped, resetValidators
-                // never runs and isAddClicked stays true, so later Add taps are ignored.
+                // never runs.
                 shareEmailEnter.setText("");
                 for (String eachEmail : shareEmailArray) {
+                    eachEmail = eachEmail.trim();
                     if (!eachEmail.equalsIgnoreCase(cfUser.getPrimaryEmail())) {
                         if (!getEmailIds(shareEmailListViewAdapter.getData()).contains(eachEmail.toLowerCase())) {
                             ShareEmailBean shareEmailBean = new ShareEmailBean();
                             shareEmailBean.setCreationDate(System.currentTimeMillis());
+                            addCollabartorToFile(eachEmail.toLowerCase());
                             shareEmailBean.setEmailId(eachEmail.toLowerCase());
                             shareEmailBean.setShareType("View");
                             shareEmailListViewAdapter.insert(shareEmailBean, 0);
@@ -231,6 +238,7 @@ public class ShareWorkspaceDialog extends Dialog {
                 }
             }
         }
+        isAddClicked = false;
     }
 
     /**
@@ -317,9 +325,6 @@ public class ShareWorkspaceDialog extends Dialog {
                         // progress. addEmailToList clears it again.
                         if (!isAddClicked) {
                             isAddClicked = true;
-                            // Sends the whole field text, commas included, as one address, before
-                            // the list splits it.
-                            addCollabartorToFile(shareEmailEnter.getText().toString().toLowerCase());
                             addEmailToList();
                         }
                     }
