@@ -109,9 +109,10 @@ public class TagFileDialog extends Dialog {
                         ((NewFilesActivity) mContext).runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                // createdTag may be null if the call fails, and it is still
-                                // inserted at the top of the list.
-                                tagList.add(0, createdTag);
+                                // createdTag may be null if the call fails, and then it is not
+                                // inserted into the list.
+                                if (createdTag != null)
+                                    tagList.add(0, createdTag);
                                 tagDialogListViewAdapter.setFileIds(fileIds);
                                 tagDialogListViewAdapter.refreshAdapter(tagList);
                                 tagNameEnter.setText("");
@@ -223,10 +224,10 @@ public class TagFileDialog extends Dialog {
             public void run() {
                 final List<CFTag> userTags = CFProApiCall.getInstance().getAllUserTags(mContext, cfUser);
                 List<String> userTagNameList = new ArrayList<>();
-                // A null result from getAllUserTags throws here on the worker thread, and the
-                // suggestions are never set.
-                for (CFTag userTag : userTags)
-                    userTagNameList.add(userTag.getTag());
+                // A null result from getAllUserTags leaves the suggestion list empty.
+                if (userTags != null)
+                    for (CFTag userTag : userTags)
+                        userTagNameList.add(userTag.getTag());
                 final ArrayAdapter<String> tagNameAdapter = new ArrayAdapter<>(mContext, android.R.layout.simple_dropdown_item_1line, userTagNameList);
                 ((NewFilesActivity) mContext).runOnUiThread(new Runnable() {
                     @Override
