@@ -400,6 +400,7 @@ public class UploadFilePickerDialog extends Dialog{
 							cloudView.findViewById(R.id.files_buttons_ll).setVisibility(View.GONE);
 						}
 					});
+					newFolderParentFile = null;
 					getCloudFiles(null);
 				}
 		}
@@ -704,9 +705,9 @@ private void createFolderInMoveDialog1(final String folderName, final  CFFile at
 					        encodedstring =newFolderParentFile.getCfFileId(); 
 				           // The character class "[//]" holds one slash twice, so this splits on
 				           // every single "/" and keeps empty pieces between doubled slashes.
-				           String[] parts = encodedstring.split("[//]");
+				           String[] parts = encodedstring.split("[//]", 3);
 				           String firstPart = parts[0]; 
-				           String secondPart = parts[1]; 
+				           String secondPart = parts.length > 1 ? parts[1] : null; 
 				           
 				           // The third path segment is treated as Base64 text; ids with only two
 				           // segments skip straight to the refusal toast below.
@@ -790,9 +791,9 @@ private void createFolderInMoveDialog1(final String folderName, final  CFFile at
 					        encodedstring =newFolderParentFile.getCfFileId(); 
 				           // This uses the same id decoding as the new-folder branch, so the
 				           // upload and folder-creation rules stay in step.
-				           String[] parts = encodedstring.split("[//]");
+				           String[] parts = encodedstring.split("[//]", 3);
 				           String firstPart = parts[0]; 
-				           String secondPart = parts[1]; 
+				           String secondPart = parts.length > 1 ? parts[1] : null; 
 				           
 				           if(parts.length>2) { 
 				           String encoded= parts[2];
@@ -1026,6 +1027,8 @@ private void createFolderInMoveDialog1(final String folderName, final  CFFile at
 			};
 
 			String[] fList = path.list(filter);
+			if (fList == null)
+				fList = new String[0];
 			this.localFileList = new ArrayList<MediaUploadItem>(fList.length);
 			for (int i = 0; i < fList.length; i++)
 			{
@@ -1203,9 +1206,8 @@ private void createFolderInMoveDialog1(final String folderName, final  CFFile at
 		@Override
 		public void onClick(View v) {
 			if(parentFolder!=null){
-				// The parent path is found by removing "/" + name from the full path. This removes
-				// every match of that text, not just the last segment.
-				String parentPath = parentFolder.getFilePath().replace("/"+parentFolder.getFileName(),"");
+				// The parent path is found by cutting the full path at the last "/" + name.
+				String parentPath = parentFolder.getFilePath().substring(0, parentFolder.getFilePath().lastIndexOf("/"+parentFolder.getFileName()));
 				path = new File(parentPath);
 				
 				MediaUploadItem backUploadItem = new MediaUploadItem();
