@@ -217,6 +217,8 @@ public class AccountsFragment extends BaseFragment {
 	public void refreshPageData(){
 		// Clearing first empties the adapters' backing list until the new fetch replaces cfClouds.
 		cfClouds.clear();
+		if(accountGridViewAdapter != null) accountGridViewAdapter.refreshAdapter(cfClouds);
+		if(accountListViewAdapter != null) accountListViewAdapter.refreshAdapter(cfClouds);
 		fetchData();
 	}
     
