@@ -679,10 +679,10 @@ public class AllFilesFragment extends SherlockFragment {
                                 // middle entry. The first entry is taken as the cloud id, the
                                 // second as the path, and the third is expected to hold Base64
                                 // text.
-                                String[] details = encodedstring.split("[//]");
+                                String[] details = encodedstring.split("[//]", 3);
                                 String scloudId = details[0];
                                 String sfilepath = details[1];
-                                if (details.length > 1) {
+                                if (details.length > 2) {
                                     // Only the third slash-separated segment is Base64-decoded,
                                     // and the result is read as UTF-8 and split on slashes in the
                                     // same way.
@@ -829,10 +829,10 @@ public class AllFilesFragment extends SherlockFragment {
                                 encodedstring = selectedfile.getCfFileId();
                                 // The id is parsed the same way as in the create-folder handler:
                                 // split on single slashes, with the third segment Base64-decoded.
-                                String[] details = encodedstring.split("[//]");
+                                String[] details = encodedstring.split("[//]", 3);
                                 String scloudId = details[0];
                                 String sfilepath = details[1];
-                                if (details.length > 1) {
+                                if (details.length > 2) {
                                     byte[] data = Base64.decode(details[2], Base64.DEFAULT);
                                     String decodedtext = null;
                                     try {
@@ -1471,6 +1471,9 @@ public class AllFilesFragment extends SherlockFragment {
 									mActivity,
 									"Connection problem.Please check your internet connection and try again.",
 									Toast.LENGTH_SHORT).show();
+							if (progressDialog != null && progressDialog.isShowing()) {
+								progressDialog.dismiss();
+							}
 						}
 					});
 				}
@@ -1601,9 +1604,11 @@ public class AllFilesFragment extends SherlockFragment {
 						// current user, and its shares supply the files. Each share's file carries
 						// the access token parsed from the share URL and the share password, so it
 						// can be opened through the share.
-						selectedWorkspace.setUser(selWS.getUser());
+						if (selWS != null) {
+							selectedWorkspace.setUser(selWS.getUser());
+						}
 						cfFilesNew = new ArrayList<CFFile>();
-						 fileShares = selWS.getShares();
+						 fileShares = selWS != null ? selWS.getShares() : null;
 						if (fileShares != null) {
 							for (CFFileShare cfFileShare : fileShares) {
 								// Shares without a file are skipped, so the list may be shorter
@@ -3478,11 +3483,11 @@ public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
 						if (selectedFileIds != null) {
 							// the third "/"-separated segment holds a Base64-encoded folder path
 							encodedstring = selectedFileIds.toString();
-							String array[] = encodedstring.split("[//]");
+							String array[] = encodedstring.split("[//]", 3);
 							String ui = array[0];
 							String nup = array[1];
 
-							if (array.length > 1) {
+							if (array.length > 2) {
 								byte[] data1 = Base64.decode(array[2],
 										Base64.DEFAULT);
 								String text1 = null;
@@ -4116,11 +4121,11 @@ public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
 										"Orange")) {
 							if (selectedFileIds != null) {
 								encodedstring = selectedFileIds.toString();
-								String array[] = encodedstring.split("[//]");
+								String array[] = encodedstring.split("[//]", 3);
 								String ui = array[0];
 								String nup = array[1];
 
-								if (array.length > 1) {
+								if (array.length > 2) {
 									byte[] data1 = Base64.decode(array[2],
 											Base64.DEFAULT);
 									String text1 = null;
@@ -4364,11 +4369,11 @@ public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
 										fileGridViewAdapter.getData());
 						if (selectedFileIds != null) {
 							encodedstring = selectedFileIds.toString();
-							String array[] = encodedstring.split("[//]");
+							String array[] = encodedstring.split("[//]", 3);
 							String ui = array[0];
 							String nup = array[1];
 
-							if (array.length > 1) {
+							if (array.length > 2) {
 								byte[] data1 = Base64.decode(array[2],
 										Base64.DEFAULT);
 								String text1 = null;
@@ -4756,9 +4761,12 @@ public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
 				if(tobeshareFile.getCloudName().equalsIgnoreCase("Orange"))
 				{
 					encodedstring=tobeshareFile.getCfFileId();
-					// The third segment is read unconditionally, so an Orange id with fewer than
-					// three slash-separated parts throws ArrayIndexOutOfBoundsException.
-					String[] filesagainstQuestionMark=encodedstring.split("[//]");
+					// An Orange id with fewer than three slash-separated parts lies in the root
+					// location, where sharing is not allowed.
+					String[] filesagainstQuestionMark=encodedstring.split("[//]", 3);
+					if (filesagainstQuestionMark.length < 3) {
+						return true;
+					}
 					String cfid=filesagainstQuestionMark[0];
 					String rootFolderName=filesagainstQuestionMark[1];
 					byte[] data1=Base64.decode(filesagainstQuestionMark[2], Base64.DEFAULT);
@@ -5268,6 +5276,9 @@ public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
 											@Override
 											public void run() {
 												cfFileShare = CFProApiCall.getInstance().getShareInfo(mActivity, cfUser, sharedFoldertop.getCfFileId());
+												if (cfFileShare == null) {
+													return;
+												}
 												accestok = CFUtil.getAccessTokenFromShareUrl(cfFileShare.getShareUrl());
 												sharedFolderId = sharedFoldertop.getCfFileId();
 												sharedFoldertop.setReadEmails(cfFileShare.getReadEmails());
@@ -5302,6 +5313,9 @@ public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
 							@Override
 							public void run() {
 								cfFileShare = CFProApiCall.getInstance().getShareInfo(mActivity, cfUser, sharedFoldertop.getCfFileId());
+								if (cfFileShare == null) {
+									return;
+								}
 								accestok = CFUtil.getAccessTokenFromShareUrl(cfFileShare.getShareUrl());
 								sharedFoldertop.setReadEmails(cfFileShare.getReadEmails());
 								sharedFoldertop.setEditEmails(cfFileShare.getEditEmails());
