@@ -453,9 +453,9 @@ public class BaseFragment extends SherlockFragment {
 					@Override
 					public void run() {
 						if(cfCreatedFolder != null){
-							Toast.makeText(activity, getString(R.string.folder_created), Toast.LENGTH_SHORT).show();
+							Toast.makeText(activity, activity.getString(R.string.folder_created), Toast.LENGTH_SHORT).show();
 						}else{
-							Toast.makeText(activity, getString(R.string.unable_folder_created), Toast.LENGTH_SHORT).show();
+							Toast.makeText(activity, activity.getString(R.string.unable_folder_created), Toast.LENGTH_SHORT).show();
 						}
 					}
 				});
