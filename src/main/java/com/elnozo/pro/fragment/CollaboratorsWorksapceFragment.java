@@ -274,6 +274,7 @@ public class CollaboratorsWorksapceFragment extends BaseFragment {
 			if((shareEmailArray != null) && (shareEmailArray.length > 0)){
 				shareEmailEnter.setText("");
 				for(String eachEmail : shareEmailArray){
+					eachEmail = eachEmail.trim();
 					if(!eachEmail.equalsIgnoreCase(cfUser.getPrimaryEmail())){
 						// Matches stored lowercase emails. Duplicates inside one input are caught
 						// too, since each accepted entry is inserted before the next one is
@@ -304,6 +305,7 @@ public class CollaboratorsWorksapceFragment extends BaseFragment {
 			String[] shareEmailArray = shareEmailEnter.getText().toString().split(",");
 			if((shareEmailArray != null) && (shareEmailArray.length > 0)){
 				for(String eachEmail : shareEmailArray){
+					eachEmail = eachEmail.trim();
 					// Unlike addEmailToList, this does not filter out the owner's primary email.
 					if(!getEmailIds(workspaceEmailListViewAdapter.getData()).contains(eachEmail.toLowerCase(Locale.US))){
 						ShareEmailBean shareEmailBean = new ShareEmailBean();
