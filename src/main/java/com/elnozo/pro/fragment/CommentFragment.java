@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.actionbarsherlock.app.SherlockFragment;
+import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.elnozo.main.R;
 import com.elnozo.pro.NewFilesActivity;
 import com.elnozo.pro.adapter.CommentListViewAdapter;
@@ -47,17 +48,18 @@ public class CommentFragment extends SherlockFragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		initUi();
+		final SherlockFragmentActivity activity = getSherlockActivity();
 		new Thread(new Runnable() {
 			public void run() {
 				// The network call runs off the UI thread. A null result leaves the list without
-				// an adapter, so the add-comment click would then fail on commentListViewAdpater.
-				final List<CFComment> cfGettingComments = CFProApiCall.getInstance().getCommentsForFile(getActivity(), cfUser, selectedFile.getCfFileId());
+				// an adapter until a comment is added.
+				final List<CFComment> cfGettingComments = CFProApiCall.getInstance().getCommentsForFile(activity, cfUser, selectedFile.getCfFileId());
 				if (cfGettingComments != null) {
-					// getActivity() is null if the fragment detached while loading, and this line
-					// would then throw.
-					getActivity().runOnUiThread(new Runnable() {
+					// The activity is captured before the thread starts, so a detach while
+					// loading does not leave this without a reference.
+					activity.runOnUiThread(new Runnable() {
 						public void run() {
-							commentListViewAdpater = new CommentListViewAdapter(getActivity(),R.layout.list_item_comment, cfGettingComments);
+							commentListViewAdpater = new CommentListViewAdapter(activity,R.layout.list_item_comment, cfGettingComments);
 							lv.setAdapter(commentListViewAdpater);
 						}
 
@@ -99,9 +101,13 @@ public class CommentFragment extends SherlockFragment {
 						final CFComment addedComment = CFProApiCall.getInstance().createComment(getActivity(), cfUser, selectedFile.getCfFileId(), null,commentEditText.getText().toString());
 						getActivity().runOnUiThread(new Runnable() {
 							public void run() {
-								// Assumes the initial load finished and built the adapter. The new
+								// Builds an empty adapter if the initial load has not done so. The new
 								// comment goes at index 0, so the newest shows first, and its data
 								// list becomes cfComments.
+								if (commentListViewAdpater == null) {
+									commentListViewAdpater = new CommentListViewAdapter(getActivity(),R.layout.list_item_comment, new ArrayList<CFComment>());
+									lv.setAdapter(commentListViewAdpater);
+								}
 								List<CFComment> data = commentListViewAdpater.getData();
 								data.add(0, addedComment);
 								cfComments = data;
