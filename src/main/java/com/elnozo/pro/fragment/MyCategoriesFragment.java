@@ -143,11 +143,11 @@ public class MyCategoriesFragment extends BaseFragment {
 	}
 
 	/**
-	 * The list is cleared before fetching because displayCategories inserts the "Add Category"
-	 * entry again each time it runs.
+	 * A fresh list replaces the current one before fetching because displayCategories inserts the
+	 * "Add Category" entry again each time it runs. The adapters keep their own list until then.
 	 */
 	public void refreshPageData() {
-		cfCategories.clear();
+		cfCategories = new ArrayList<CFCategory>();
 		fetchData();
 	}
 
