@@ -92,6 +92,7 @@ public class MyNotificationFragment1 extends BaseFragment {
 		setHasOptionsMenu(true);
 		this.inflater = inflater;
 		filePagination = null;
+		isListAdjustCalled = false;
 		// Resets the static click guard so a fresh view accepts one item click again.
 		isclicked = false;
 		// The dialog is created only once per fragment instance. Later loads reuse it through
@@ -175,8 +176,14 @@ public class MyNotificationFragment1 extends BaseFragment {
 	}
 
 	public void refreshPageData() {
-		// Clearing the shared list in place also affects anything else holding that static list.
-		cfCategories.clear();
+		// A new shared list is used, so lists held elsewhere keep their rows. Loading restarts at
+		// the first page.
+		cfCategories = new ArrayList<CFNotification>();
+		if (filePagination != null) {
+			filePagination.setPageBreak(1);
+		}
+		myEndlessScrollListener = new MyEndlessScrollListener(15, 0);
+		lv.setOnScrollListener(myEndlessScrollListener);
 		fetchData();
 	}
 
@@ -441,8 +448,11 @@ public class MyNotificationFragment1 extends BaseFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Runs on every resume and registers a new one-shot layout listener each time.
-		adjustGridNListHeight();
+		// Registers the one-shot layout listener only once per created view.
+		if (!isListAdjustCalled) {
+			isListAdjustCalled = true;
+			adjustGridNListHeight();
+		}
 	}
 
 	// once laid out, shrink the list by 32dp
