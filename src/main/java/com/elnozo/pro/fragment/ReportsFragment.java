@@ -151,8 +151,13 @@ public class ReportsFragment extends BaseFragment {
 				.getFileShare()) : "");
   
     }
-		// Totals are summed here rather than reset, so they rely on initUI having zeroed them
-		// before each fetch.
+		// Colors, slices and totals are reset here before summing, so a draw never adds to an
+		// earlier one.
+		colorList.clear();
+		pieGraph.clearSlices();
+		totalAllSpace = 0L;
+		totalUsedSpace = 0L;
+		totalAvailableSpace = 0L;
 		for (CFCloud cfCloud : cfClouds) {
 			totalAllSpace += cfCloud.getTotalSpace();
 			totalUsedSpace += cfCloud.getUsedSpace();
