@@ -457,7 +457,7 @@ public class ShareFragment extends BaseFragment implements OnClickListener{
 	    			
 	    			
 	    			/**
-	    			 * Share-count mode needs a value that passes validation. Otherwise a password
+	    			 * Share-count mode needs a value that passes validation. In either mode a password
 	    			 * must be typed when the password switch is on. With neither switch on,
 	    			 * sharing goes ahead.
 	    			 */
@@ -466,7 +466,11 @@ public class ShareFragment extends BaseFragment implements OnClickListener{
     	        		// testValidity shows the validator's error itself, so a failed check
     	        		// returns silently here.
     	        		if (shareCountEditText.getText() != null && shareCountEditText.testValidity()) {
+    						if (passtoggleSwitch.isChecked() && TextUtils.isEmpty(passEditText.getText().toString())) {
+    							Toast.makeText(mActivity, "Please enter password.", Toast.LENGTH_SHORT).show();
+    						} else {
     							shareFiles();
+    						}
     					}
     				}else {
     					if (passtoggleSwitch.isChecked()) {
