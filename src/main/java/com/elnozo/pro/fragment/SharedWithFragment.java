@@ -84,10 +84,9 @@ import java.util.List;
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
 
-					// Looks up the first view with this id in the activity hierarchy, not the row
-					// that was clicked, and sets its click listener only after a row has been
-					// tapped.
-					im = (ImageView) getActivity().findViewById(
+					// Looks up the lock icon in the row that was clicked, and sets its click
+					// listener only after that row has been tapped.
+					im = (ImageView) view.findViewById(
 							R.id.list_item_lock);
 					im.setOnClickListener(new View.OnClickListener() {
 						@Override
