@@ -391,7 +391,11 @@ public class SingleFileFragment extends SherlockFragment {
 						if (selectedFile!=null) {
 							// the third part of an Orange file id is the Base64-encoded folder path
 							encodedstring = selectedFile.getCfFileId();
-							String[] parts = encodedstring.split("[//]");
+							String[] parts = encodedstring.split("[//]", 3);
+							if (parts.length < 3) {
+								Toast.makeText(mActivity, "File/Folder Share is not allowed in Root location", Toast.LENGTH_SHORT).show();
+								return;
+							}
 							final String cloudId = parts[0];
 							final String email = parts[1];
 							byte[] data = Base64.decode(parts[2], Base64.DEFAULT);
@@ -1129,11 +1133,11 @@ public class SingleFileFragment extends SherlockFragment {
 						if (selectedCloud !=null && selectedFile.getCloudName().equalsIgnoreCase("Orange")) {
 							if (selectedFile!=null) {
 								encodedstring = selectedFile.getCfFileId();
-								String[] parts = encodedstring.split("[//]");
+								String[] parts = encodedstring.split("[//]", 3);
 								final String cloudId = parts[0];
 								final String email = parts[1];
 
-								if (parts.length>1) {
+								if (parts.length>2) {
 									byte[] data = Base64.decode(parts[2], Base64.DEFAULT);
 									String folderPath = null;
 									try {
@@ -1323,10 +1327,10 @@ public class SingleFileFragment extends SherlockFragment {
 						} else if (selectedCloud !=null && selectedFile.getCloudName().equalsIgnoreCase("Orange")) {
 							if (selectedFile!=null) {
 								encodedstring = selectedFile.getCfFileId();
-								String[] parts = encodedstring.split("[//]");
+								String[] parts = encodedstring.split("[//]", 3);
 								final String cloudId = parts[0];
 								final String email = parts[1];
-								if (parts.length>1) {
+								if (parts.length>2) {
 									byte[] data = Base64.decode(parts[2], Base64.DEFAULT);
 									String folderPath = null;
 									try {
@@ -1457,10 +1461,10 @@ public class SingleFileFragment extends SherlockFragment {
 						if (selectedCloud !=null && selectedFile.getCloudName().equalsIgnoreCase("Orange")) {
 							if (selectedFile!=null) {
 								encodedstring = selectedFile.getCfFileId();
-								String[] parts = encodedstring.split("[//]");
+								String[] parts = encodedstring.split("[//]", 3);
 								final String cloudId = parts[0];
 								final String email = parts[1];
-								if (parts.length>1) {
+								if (parts.length>2) {
 									byte[] data = Base64.decode(parts[2], Base64.DEFAULT);
 									String folderPath = null;
 									try {
