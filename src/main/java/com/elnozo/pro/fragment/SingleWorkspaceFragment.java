@@ -121,10 +121,12 @@ public class SingleWorkspaceFragment extends BaseFragment {
 		workspaceFiles = (RobotoMediumTextView)mActivity.findViewById(R.id.filesNo2);
 		workspaceFiles.setText(String.valueOf(selectedFile.getFileCount()));
 		notesEditText = (RobotoMediumTextView)mActivity.findViewById(R.id.notesEditText);
-		// "NOT_REQUIRED" marks notes that are not set, so the view keeps its current text instead
-		// of showing the marker.
+		// "NOT_REQUIRED" marks notes that are not set, so the view is cleared instead of showing
+		// the marker.
 		if(selectedFile!= null && !selectedFile.getNotes().equalsIgnoreCase("NOT_REQUIRED")){
 			notesEditText.setText(selectedFile.getNotes());
+		} else {
+			notesEditText.setText("");
 		}
 
 		linearlayout_activites = (LinearLayout)mActivity.findViewById(R.id.linearlayout_activites);
@@ -383,7 +385,7 @@ public class SingleWorkspaceFragment extends BaseFragment {
 					    mActivity.runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								if (wsId != null) {
+								if (wsId != null && getView() != null) {
 									selectedFile = wsId;
 									// initUI rebuilds the whole screen from selectedFile,
 									// including listeners and permission-based visibility, so
@@ -409,7 +411,7 @@ public class SingleWorkspaceFragment extends BaseFragment {
 					@Override
 					public void run() {
 						if (renamedWorkspace != null) {
-							Toast.makeText(mActivity, getString(R.string.notes_update_sucessfully), Toast.LENGTH_SHORT).show();
+							Toast.makeText(mActivity, mActivity.getString(R.string.notes_update_sucessfully), Toast.LENGTH_SHORT).show();
 							// The id is copied from the server reply as well as the notes, so
 							// later calls use the id that the server returned.
 							selectedFile.setId(renamedWorkspace.getId());
@@ -419,7 +421,7 @@ public class SingleWorkspaceFragment extends BaseFragment {
 							// notes stay open for another try.
 							closeRenameNotes();
 						}else{
-							Toast.makeText(mActivity, getString(R.string.notes_update_error), Toast.LENGTH_SHORT).show();
+							Toast.makeText(mActivity, mActivity.getString(R.string.notes_update_error), Toast.LENGTH_SHORT).show();
 								}
 						}
 				});
