@@ -1,5 +1,6 @@
 package com.elnozo.pro.fragment;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -68,21 +69,22 @@ public class TagsAddedFragment extends SherlockFragment {
 	private void fetchAutoCompleteTags() {
 		// The user's tags are loaded on a background thread, and the suggestion adapter is
 		// attached on the UI thread.
+		final Activity activity = getActivity();
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				List<CFTag> userTags = CFProApiCall.getInstance()
-						.getAllUserTags(getActivity(), cfUser);
+						.getAllUserTags(activity, cfUser);
 				List<String> userTagNameList = new ArrayList<String>();
 				// Assumes getAllUserTags returns a list; a null result would fail here.
 				for (CFTag userTag : userTags) {
 					userTagNameList.add(userTag.getTag());
 				}
 				final ArrayAdapter<String> tagNameAdapter = new ArrayAdapter<String>(
-						getActivity(),
+						activity,
 						android.R.layout.simple_dropdown_item_1line,
 						userTagNameList);
-				getActivity().runOnUiThread(new Runnable() {
+				activity.runOnUiThread(new Runnable() {
 
 					@Override
 					public void run() {
