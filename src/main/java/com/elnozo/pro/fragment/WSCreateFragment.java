@@ -510,7 +510,7 @@ public class WSCreateFragment extends BaseFragment implements OnClickListener {
 				@Override
 				public void run() {
 					for (ShareEmailBean newEmail : collabsToAdd) {
-						CFWorkspace cfWS = CFProApiCall.getInstance()
+						final CFWorkspace cfWS = CFProApiCall.getInstance()
 								.manageCollbaratorForWorkspaceShare(
 										mActivity, cfUser,
 										selectedWS.getId(),
@@ -520,9 +520,15 @@ public class WSCreateFragment extends BaseFragment implements OnClickListener {
 
 							@Override
 							public void run() {
-								Toast.makeText(mActivity,
-										R.string.collaborator_added,
-										Toast.LENGTH_SHORT).show();
+								if (cfWS != null) {
+									Toast.makeText(mActivity,
+											R.string.collaborator_added,
+											Toast.LENGTH_SHORT).show();
+								} else {
+									Toast.makeText(mActivity,
+											" Error in Adding Collaborator ",
+											Toast.LENGTH_SHORT).show();
+								}
 							}
 						});
 					}
