@@ -148,11 +148,12 @@ public class WorkspaceFragment extends BaseFragment {
 			@Override
 			public void run() {
 
-				cfWorkspaces = CFProApiCall.getInstance()
+				final List<CFWorkspace> result = CFProApiCall.getInstance()
 						.getWorkspacesForUser(mActivity, cfUser, pagination);
 
 				mActivity.runOnUiThread(new Runnable() {
 					public void run() {
+						cfWorkspaces = result;
 						displayWorkspaces();
 					}
 				});
@@ -162,6 +163,7 @@ public class WorkspaceFragment extends BaseFragment {
 
 	public void refreshPageData() {
 		cfWorkspaces.clear();
+		notifyWorkspaceAdapters();
 		createWorkspacePagination();
 		fetchData();
 	}
@@ -590,7 +592,15 @@ public class WorkspaceFragment extends BaseFragment {
 		pagination.setOrderByField(orderByField);
 
 		cfWorkspaces.clear();
+		notifyWorkspaceAdapters();
 		fetchData();
+	}
+
+	private void notifyWorkspaceAdapters() {
+		if (workspaceGridViewAdapter != null)
+			workspaceGridViewAdapter.notifyDataSetChanged();
+		if (workspaceListViewAdapter != null)
+			workspaceListViewAdapter.notifyDataSetChanged();
 	}
 
 	private void createWorkspacePagination() {
