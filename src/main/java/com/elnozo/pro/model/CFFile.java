@@ -61,8 +61,8 @@ public class CFFile implements Parcelable {
     }
 
     /**
-     * This Creator reads fields in the same order as writeToParcel up to sharePassword. It stops
-     * there and does not read the three email lists that writeToParcel appends.
+     * This Creator reads fields in the same order as writeToParcel, including the three email
+     * lists that writeToParcel appends after sharePassword.
      */
     public static final Creator<CFFile> CREATOR = new Creator<CFFile>() {
         public CFFile createFromParcel(Parcel in) {
@@ -86,6 +86,9 @@ public class CFFile implements Parcelable {
             in.readList(file.tags, CFTag.class.getClassLoader());
             file.accessToken = in.readString();
             file.sharePassword = in.readString();
+            in.readList(file.readEmails, List.class.getClassLoader());
+            in.readList(file.editEmails, List.class.getClassLoader());
+            in.readList(file.coOwnerEmails, List.class.getClassLoader());
             return file;
         }
 
@@ -387,5 +390,11 @@ public class CFFile implements Parcelable {
             return false;
         }
         return getCfFileId().equals(((CFFile) obj).getCfFileId());
+    }
+
+    @Override
+    public int hashCode() {
+        String key = getCfFileId();
+        return key != null ? key.hashCode() : 0;
     }
 }
