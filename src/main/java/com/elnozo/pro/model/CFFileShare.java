@@ -225,8 +225,8 @@ public class CFFileShare implements Parcelable {
         sharePassword = in.readString();
         shareDays = in.readInt();
         viewCount = in.readInt();
-        // readLong always yields a value, so after unparcelling maxViewCount is never null.
-        maxViewCount = in.readLong();
+        // readValue restores null when no max view count was set.
+        maxViewCount = (Long) in.readValue(Long.class.getClassLoader());
         file = in.readParcelable(CFFile.class.getClassLoader());
     }
 
@@ -236,8 +236,8 @@ public class CFFileShare implements Parcelable {
         dest.writeString(sharePassword);
         dest.writeInt(shareDays);
         dest.writeInt(viewCount);
-        // Auto-unboxes maxViewCount when writing.
-        dest.writeLong(maxViewCount);
+        // Writes maxViewCount as a value, so null is kept.
+        dest.writeValue(maxViewCount);
         // Delegates to CFFile.writeToParcel, so the nested file carries only the fields that class
         // parcels.
         dest.writeParcelable(file, flags);
