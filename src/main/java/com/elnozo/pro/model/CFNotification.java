@@ -77,4 +77,9 @@ public class CFNotification {
         }
         return id.equals(((CFNotification) obj).id);
     }
+
+    @Override
+    public int hashCode() {
+        return id == null ? 0 : id.hashCode();
+    }
 }
