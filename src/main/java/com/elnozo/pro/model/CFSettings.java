@@ -3,6 +3,7 @@ package com.elnozo.pro.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -196,7 +197,8 @@ public class CFSettings implements Parcelable {
         duplicatFileAlert = (in.readInt() == 1);
         // readList appends into the given list, so the target list must already exist for the
         // entries to be kept.
-        in.readList(notificationsList, List.class.getClassLoader());
+        notificationsList = new ArrayList<CFNotifications>();
+        in.readList(notificationsList, CFNotifications.class.getClassLoader());
     }
 
     @Override
