@@ -173,10 +173,9 @@ public class CFUtil {
 		String at = null;
 		if (!TextUtils.isEmpty(url)) {
 			int index = url.indexOf(accessToken);
-			// If the marker is absent, indexOf gives -1 and the substring starts at marker length
-			// minus one, so part of the URL is returned instead of null; a null or empty url
-			// returns null.
-			at = url.substring((index + accessToken.length()), url.length());
+			// If the marker is absent, null is returned; a null or empty url also returns null.
+			if (index >= 0)
+				at = url.substring((index + accessToken.length()), url.length());
 		}
 		return at;
 	}
