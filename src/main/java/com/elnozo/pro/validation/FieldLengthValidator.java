@@ -75,8 +75,7 @@ public class FieldLengthValidator extends Validator {
     public boolean isValid(EditText et) {
         // Lengths are trimmed, so "  ab  " counts as 2. Both bounds are inclusive: with min 3 and
         // max 5, lengths 3 to 5 pass.
-        return (isEmptyAllowed) ?  
-                (TextUtils.getTrimmedLength(et.getText()) == 0) : 
+        return (isEmptyAllowed && TextUtils.getTrimmedLength(et.getText()) == 0) ? true :
             (isNeedToCheckMin) ? (TextUtils.getTrimmedLength(et.getText()) >= minLength && TextUtils.getTrimmedLength(et.getText()) <= maxLength) 
                 : TextUtils.getTrimmedLength(et.getText()) <= maxLength;
     }
