@@ -341,7 +341,7 @@ public class CFProApiCall {
                 jObject.put("userName", newUser.getUserName());
                 jObject.put("password", CFUtil.toMD5(newUser.getPassword()));
                 jObject.put("firstName", newUser.getFirstName());
-                jObject.put("lastName", newUser.getFirstName());
+                jObject.put("lastName", newUser.getLastName());
                 jObject.put("primaryEmail", newUser.getPrimaryEmail());
                 jObject.put("mobileNumber", newUser.getMobileNumber());
                 jObject.put("userGroups", null);
@@ -591,7 +591,7 @@ public class CFProApiCall {
 		String respString;
 		// 204 counts as success, but it carries no body, so the empty-string check below leaves
 		// the list empty.
-		if (httpResponse.getStatusLine().getStatusCode() == 200 || httpResponse.getStatusLine().getStatusCode() == 204) {
+		if (httpResponse != null && (httpResponse.getStatusLine().getStatusCode() == 200 || httpResponse.getStatusLine().getStatusCode() == 204)) {
 			respString = httpCall.executeCallGetString(httpResponse);
 			
 			if(!TextUtils.isEmpty(respString)) {
@@ -661,7 +661,7 @@ public class CFProApiCall {
 		httpCall.buildRequest(urlBuilder.toString(), cfUser.getCfUserId(), cfUser.getPassword(), "GET", "application/json");
 		HttpResponse httpResponse = httpCall.executeCallGetResponse();
 		String respString;
-		if (httpResponse.getStatusLine().getStatusCode() == 200 || httpResponse.getStatusLine().getStatusCode() == 204) {
+		if (httpResponse != null && (httpResponse.getStatusLine().getStatusCode() == 200 || httpResponse.getStatusLine().getStatusCode() == 204)) {
 			respString = httpCall.executeCallGetString(httpResponse);
 			if(!TextUtils.isEmpty(respString)) {
 				Type listType = new TypeToken<List<CFFile>>(){}.getType();
@@ -831,7 +831,7 @@ public class CFProApiCall {
 			httpCall.buildRequest(urlBuilder.toString(), cfUser.getCfUserId(), cfUser.getPassword(), "GET", "application/json");
 			HttpResponse httpResponse = httpCall.executeCallGetResponse();
 			String respString;
-			if (httpResponse.getStatusLine().getStatusCode() == 200 || httpResponse.getStatusLine().getStatusCode() == 204) {
+			if (httpResponse != null && (httpResponse.getStatusLine().getStatusCode() == 200 || httpResponse.getStatusLine().getStatusCode() == 204)) {
 				respString = httpCall.executeCallGetString(httpResponse);
 				if(!TextUtils.isEmpty(respString)) {
 					Type listType = new TypeToken<List<CFFile>>(){}.getType();
@@ -1108,7 +1108,7 @@ public class CFProApiCall {
         httpCall.buildRequest(dataBuilder.toString(), cfUser.getCfUserId(), cfUser.getPassword(), "GET",
                 "application/json");
         HttpResponse httpResponse = httpCall.executeCallGetResponse();
-        if (httpResponse.getStatusLine().getStatusCode() == 200 || httpResponse.getStatusLine().getStatusCode() == 204) {
+        if (httpResponse != null && (httpResponse.getStatusLine().getStatusCode() == 200 || httpResponse.getStatusLine().getStatusCode() == 204)) {
             String responseContent = httpCall.executeCallGetString(httpResponse);
             if (!TextUtils.isEmpty(responseContent)) {
                 Type type = new TypeToken<List<CFFile>>() {
@@ -1190,7 +1190,7 @@ public class CFProApiCall {
         httpCall.buildRequest(dataBuilder.toString(), cfUser.getCfUserId(), cfUser.getPassword(), "GET",
                 "application/json");
         HttpResponse httpResponse = httpCall.executeCallGetResponse();
-        if (httpResponse.getStatusLine().getStatusCode() == 200 || httpResponse.getStatusLine().getStatusCode() == 204) {
+        if (httpResponse != null && (httpResponse.getStatusLine().getStatusCode() == 200 || httpResponse.getStatusLine().getStatusCode() == 204)) {
             String responseContent = httpCall.executeCallGetString(httpResponse);
             if (!TextUtils.isEmpty(responseContent)) {
                 Type type = new TypeToken<List<CFFile>>() {
@@ -1222,7 +1222,7 @@ public class CFProApiCall {
         httpCall.buildRequest(dataBuilder.toString(), cfUser.getCfUserId(), cfUser.getPassword(), "GET",
                 "application/json");
         HttpResponse httpResponse = httpCall.executeCallGetResponse();
-        if (httpResponse.getStatusLine().getStatusCode() == 200 || httpResponse.getStatusLine().getStatusCode() == 204) {
+        if (httpResponse != null && (httpResponse.getStatusLine().getStatusCode() == 200 || httpResponse.getStatusLine().getStatusCode() == 204)) {
             String responseContent = httpCall.executeCallGetString(httpResponse);
             if (!TextUtils.isEmpty(responseContent)) {
                 Type type = new TypeToken<List<CFCloud>>() {
@@ -2021,7 +2021,7 @@ public class CFProApiCall {
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		String base64 = Base64.encodeToString(data, Base64.DEFAULT);
+		String base64 = Base64.encodeToString(data, Base64.NO_WRAP);
         String final_encoded_string = "Basic "+ base64;
         
 		StringBuilder urlBuilder=new StringBuilder(WEB_SERVICE_SERVER_URL);
@@ -2035,7 +2035,7 @@ public class CFProApiCall {
 		urlBuilder.append(axwayauth.getCloudurl());
 		
 		
-		String ALLOWED_URI_CHARS = "@#&=*+-_.,:!?()/~'%";
+		String ALLOWED_URI_CHARS = "@#&=*-_.,:!?()/~'%";
 		String encodedCloudurl =  Uri.encode(urlBuilder.toString(), ALLOWED_URI_CHARS);
 
 		
@@ -2349,7 +2349,7 @@ public class CFProApiCall {
 		StringBuilder urlBuilder = new StringBuilder(WEB_SERVICE_SERVER_URL);
 		urlBuilder.append("fileshare/create?");
 		urlBuilder.append("notes=");
-		urlBuilder.append(URLEncoder.encode(tobeShare.getNotes()));
+		urlBuilder.append(URLEncoder.encode(tobeShare.getNotes() == null ? "" : tobeShare.getNotes()));
 		urlBuilder.append('&');
 		urlBuilder.append("domainUrl=");
 		urlBuilder.append(DOMAIN_URL+"/publicNew");
@@ -2835,11 +2835,11 @@ public class CFProApiCall {
 		httpCall.buildRequest(urlBuilder.toString(), cfUser.getCfUserId(),
 				cfUser.getPassword(), "GET", "application/json");
 		HttpResponse httpResponse = httpCall.executeCallGetResponse();
-		// The response is dereferenced without a null check, unlike the favourites and sync calls;
-		// a null response throws here. A 204 leaves the body empty, which yields null rather than
+		// A null response yields null, as in the favourites and sync calls. A 204 leaves the body
+		// empty, which yields null rather than
 		// an empty list.
-		if (httpResponse.getStatusLine().getStatusCode() == 200
-				|| httpResponse.getStatusLine().getStatusCode() == 204) {
+		if (httpResponse != null && (httpResponse.getStatusLine().getStatusCode() == 200
+				|| httpResponse.getStatusLine().getStatusCode() == 204)) {
 			// The body is read from the response already fetched, not from a second call.
 			String respString = httpCall.executeCallGetString(httpResponse);
 			if (!TextUtils.isEmpty(respString)) {
@@ -2930,8 +2930,8 @@ public class CFProApiCall {
 		HttpResponse httpResponse = httpCall.executeCallGetResponse();
 		// Same status handling as the category file listing: only 200 and 204 are read, any other
 		// status returns null.
-		if (httpResponse.getStatusLine().getStatusCode() == 200
-				|| httpResponse.getStatusLine().getStatusCode() == 204) {
+		if (httpResponse != null && (httpResponse.getStatusLine().getStatusCode() == 200
+				|| httpResponse.getStatusLine().getStatusCode() == 204)) {
 			String respString = httpCall.executeCallGetString(httpResponse);
 			if (!TextUtils.isEmpty(respString)) {
 				Type OBJECT_LIST_TYPE = new TypeToken<List<CFNotification>>() {
@@ -3014,8 +3014,8 @@ public class CFProApiCall {
 		httpCall.buildRequest(urlBuilder.toString(), cfUser.getCfUserId(),
 				cfUser.getPassword(), "GET", "application/json");
 		HttpResponse httpResponse = httpCall.executeCallGetResponse();
-		if (httpResponse.getStatusLine().getStatusCode() == 200
-				|| httpResponse.getStatusLine().getStatusCode() == 204) {
+		if (httpResponse != null && (httpResponse.getStatusLine().getStatusCode() == 200
+				|| httpResponse.getStatusLine().getStatusCode() == 204)) {
 			String respString = httpCall.executeCallGetString(httpResponse);
 			if (!TextUtils.isEmpty(respString)) {
 				Type OBJECT_LIST_TYPE = new TypeToken<List<CFCategory>>() {
