@@ -158,11 +158,15 @@ public class HttpMultipartPost extends AsyncTask<String, Integer, Map<String, In
 						}
 					} else {
 						// 406 Not Acceptable is counted as a duplicate; other non-200 codes and
-						// null responses are not counted at all.
+						// null responses are counted as errors.
 						if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_NOT_ACCEPTABLE) {
 							filesDuplicateCount++;
+						} else {
+							filesErrorCount++;
 						}
 					}
+				} else {
+					filesErrorCount++;
 				}
 
 			} catch (Exception e) {
