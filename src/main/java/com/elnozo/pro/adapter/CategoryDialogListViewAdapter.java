@@ -70,6 +70,16 @@ public class CategoryDialogListViewAdapter extends ArrayAdapter<CFCategory> {
         notifyDataSetChanged();
     }
 
+    @Override
+    public int getCount() {
+        return data.size();
+    }
+
+    @Override
+    public CFCategory getItem(int position) {
+        return data.get(position);
+    }
+
 
     public CFUser getCfUser() {
         return cfUser;

@@ -80,6 +80,16 @@ public class FileGridViewAdapter extends ArrayAdapter<CFFile> {
         notifyDataSetChanged();
     }
 
+    @Override
+    public int getCount() {
+        return data.size();
+    }
+
+    @Override
+    public CFFile getItem(int position) {
+        return data.get(position);
+    }
+
     public void selectAll() {
 
         // Selects every position by index; each call notifies the grid once, so n items cause n

@@ -86,10 +86,20 @@ public List<CFFile> getData() {
 	}
 
 	public void refreshAdapter(List<CFFile> files) {
-		// Only the local field is swapped; the ArrayAdapter's own list stays the one given to the
-		// constructor, so getCount can differ from data.size().
+		// Only the local field is swapped; getCount and getItem read it, so the new list is shown
+		// whole.
 		this.data = files;
 		notifyDataSetChanged();
+	}
+
+	@Override
+	public int getCount() {
+		return data.size();
+	}
+
+	@Override
+	public CFFile getItem(int position) {
+		return data.get(position);
 	}
 	
 	public void selectAll() {

@@ -112,12 +112,21 @@ public class ShareListViewAdapter extends ArrayAdapter<ShareEmailBean>{
 	}
 	
 	/**
-	 * Replaces only this.data; the superclass keeps the list given at construction, so counts can
-	 * diverge if another instance is passed.
+	 * Replaces only this.data; getCount and getItem read it, so another instance is counted too.
 	 */
 	public void refreshAdapter(List<ShareEmailBean> data){
 		this.data=data;
 		notifyDataSetChanged();
+	}
+
+	@Override
+	public int getCount() {
+		return data.size();
+	}
+
+	@Override
+	public ShareEmailBean getItem(int position) {
+		return data.get(position);
 	}
 	
 	public void toggleSelection(int position) {

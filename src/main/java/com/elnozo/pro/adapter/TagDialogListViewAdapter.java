@@ -84,12 +84,21 @@ public class TagDialogListViewAdapter extends ArrayAdapter<CFTag> {
 
 
 	/**
-	 * Only the adapter's own field is repointed. The list handed to the ArrayAdapter constructor
-	 * is still what the superclass uses for getCount, so both should stay the same list object.
+	 * Only the adapter's own field is repointed; getCount and getItem read that field.
 	 */
 	public void refreshAdapter(List<CFTag> data){
 		this.data = data;
 		notifyDataSetChanged();
+	}
+
+	@Override
+	public int getCount() {
+		return data.size();
+	}
+
+	@Override
+	public CFTag getItem(int position) {
+		return data.get(position);
 	}
 
 	/**

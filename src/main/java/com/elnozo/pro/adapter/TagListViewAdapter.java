@@ -48,6 +48,16 @@ public class TagListViewAdapter extends ArrayAdapter<CFTag>  {
 	}
 
 	@Override
+	public int getCount() {
+		return data.size();
+	}
+
+	@Override
+	public CFTag getItem(int position) {
+		return data.get(position);
+	}
+
+	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View row = convertView;
 		RecordHolder holder = null;

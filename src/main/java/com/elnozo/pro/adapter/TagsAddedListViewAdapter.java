@@ -41,10 +41,19 @@ public class TagsAddedListViewAdapter extends ArrayAdapter<CFTag>{
 	}
 
 	@Override
+	public int getCount() {
+		return data.size();
+	}
+
+	@Override
+	public CFTag getItem(int position) {
+		return data.get(position);
+	}
+
+	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 
-		// The item comes from the superclass list, while refreshAdapter only repoints the data
-		// field.
+		// The item comes from the data field that refreshAdapter repoints.
 		CFTag rowItem = getItem(position);
 
 		RecordHolder holder = null;

@@ -88,12 +88,21 @@ public class WorksapceListViewAdapter extends ArrayAdapter<ShareEmailBean> {
 	}
 	
 	/**
-	 * Only the field changes: the list held by the ArrayAdapter superclass, which backs getCount,
-	 * stays the one passed to the constructor.
+	 * Only the field changes; getCount and getItem read it, so the new list is counted.
 	 */
 	public void refreshAdapter(List<ShareEmailBean> data) {
 		this.data = data;
 		this.notifyDataSetChanged();
+	}
+
+	@Override
+	public int getCount() {
+		return data.size();
+	}
+
+	@Override
+	public ShareEmailBean getItem(int position) {
+		return data.get(position);
 	}
 	
 	/**
