@@ -55,6 +55,7 @@ public class ShareEmailListViewAdapter extends ArrayAdapter<ShareEmailBean>{
 		this.layoutResourceId = layoutResourceId;
 		this.context = context;
 		this.data = data;
+		seedShareTypes(data);
 		mSelectedItemsIds = new SparseBooleanArray();
 		
 		// Order matters: spinner positions 0, 1 and 2 map to these strings in both getView and
@@ -75,6 +76,7 @@ public class ShareEmailListViewAdapter extends ArrayAdapter<ShareEmailBean>{
 		this.data = data;
 		this.fileIds = fileIds;
 		this.cfUser = cfUser;
+		seedShareTypes(data);
 		mSelectedItemsIds = new SparseBooleanArray();
 		
 		accessTypes.add("View");
@@ -98,12 +100,30 @@ public class ShareEmailListViewAdapter extends ArrayAdapter<ShareEmailBean>{
 	}
 	
 	/**
-	 * Replaces only this.data; the list the ArrayAdapter superclass holds stays the one given at
-	 * construction, so getCount follows the old list if another instance is passed.
+	 * Replaces only this.data; getCount and getItem read it, so another instance is counted too.
 	 */
 	public void refreshAdapter(List<ShareEmailBean> data){
 		this.data=data;
+		seedShareTypes(data);
 		notifyDataSetChanged();
+	}
+
+	private void seedShareTypes(List<ShareEmailBean> items) {
+		for (ShareEmailBean each : items) {
+			if (!shareEmailTypeMap.containsKey(each.getEmailId())) {
+				shareEmailTypeMap.put(each.getEmailId(), each.getShareType());
+			}
+		}
+	}
+
+	@Override
+	public int getCount() {
+		return data.size();
+	}
+
+	@Override
+	public ShareEmailBean getItem(int position) {
+		return data.get(position);
 	}
 	
 	public void toggleSelection(int position) {
