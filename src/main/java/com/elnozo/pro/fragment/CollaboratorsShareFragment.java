@@ -265,6 +265,7 @@ public class CollaboratorsShareFragment extends BaseFragment {
             if (shareEmailArray != null && shareEmailArray.length > 0) {
                 shareEmailEnter.setText("");
                 for (String eachEmail : shareEmailArray) {
+                    eachEmail = eachEmail.trim();
                     if (!eachEmail.equalsIgnoreCase(cfUser.getPrimaryEmail()) && !getEmailIds(shareEmailListViewAdapter.getData()).contains(eachEmail.toLowerCase(Locale.US))) {
                         ShareEmailBean shareEmailBean = new ShareEmailBean();
                         shareEmailBean.setCreationDate(System.currentTimeMillis());
@@ -306,6 +307,7 @@ public class CollaboratorsShareFragment extends BaseFragment {
             String[] shareEmailArray = shareEmailEnter.getText().toString().split(",");
             if (shareEmailArray != null && shareEmailArray.length > 0) {
                 for (String eachEmail : shareEmailArray) {
+                    eachEmail = eachEmail.trim();
                     if (!getEmailIds(shareEmailListViewAdapter.getData()).contains(eachEmail.toLowerCase(Locale.US))) {
                         ShareEmailBean shareEmailBean = new ShareEmailBean();
                         shareEmailBean.setEmailId(eachEmail.toLowerCase(Locale.US));
@@ -343,7 +345,8 @@ public class CollaboratorsShareFragment extends BaseFragment {
         } else if (!TextUtils.isEmpty(shareEmailEnter.getText().toString())) {
             String[] shareEmailArray = shareEmailEnter.getText().toString().split(",");
             if (shareEmailArray != null && shareEmailArray.length > 0) {
-                for (final String eachEmail : shareEmailArray) {
+                for (String eachEmailEntered : shareEmailArray) {
+                    final String eachEmail = eachEmailEntered.trim();
                     if (!getEmailIds(shareEmailListViewAdapter.getData()).contains(eachEmail.toLowerCase())) {
                         new Thread(new Runnable() {
                             @Override
