@@ -239,6 +239,7 @@ public class WorkspacesTest extends BackendTestCase {
 			shows(screen, name);
 		}
 		assertEquals("0", text(screen, R.id.filesNo2));
+		assertEquals("", text(screen, R.id.notesEditText));
 		click(screen.findViewById(R.id.workspacePreviousButton));
 		shows(screen, "Third");
 	}

@@ -97,6 +97,7 @@ public class UtilRulesTest {
 
 		assertEquals("abc", CFUtil.getAccessTokenFromShareUrl("http://host/share?id=1&accessToken=abc"));
 		assertNull(CFUtil.getAccessTokenFromShareUrl(""));
+		assertNull(CFUtil.getAccessTokenFromShareUrl("http://host/share?id=1"));
 	}
 
 	@Test
