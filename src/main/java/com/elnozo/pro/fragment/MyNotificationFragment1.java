@@ -54,9 +54,9 @@ import java.util.List;
 public class MyNotificationFragment1 extends BaseFragment {
 	static CFUser cfUser;
 	static FragmentActivity mActivity1 = null;
-	static List<CFNotification> cfCategories = new ArrayList<CFNotification>();
+	static List<CFNotification> cfNotifications = new ArrayList<CFNotification>();
 	private static Boolean isclicked = false;
-	static NotificationListViewAdapter categoryListViewAdapter = null;
+	static NotificationListViewAdapter notificationListViewAdapter = null;
 	String categoryId;
 	private FragmentActivity mActivity = null;
 	List<CFNotification> fileshareevents = new ArrayList<CFNotification>();
@@ -139,13 +139,13 @@ public class MyNotificationFragment1 extends BaseFragment {
 				// Pagination must exist before the request, because the page break it carries
 				// picks which page of events is returned.
 				createFilePagination();
-				cfCategories = CFProApiCall.getInstance().getAllEvents(mActivity, cfUser, filePagination);
+				cfNotifications = CFProApiCall.getInstance().getAllEvents(mActivity, cfUser, filePagination);
 				cfeventCount = CFProApiCall.getInstance().getAllEventsCounts(mActivity, cfUser);
 				// Only FILESHARE events are shown. Other event types returned in the same page are
 				// dropped.
-				if (cfCategories != null && cfCategories.size() > 0) {
-					for (int i = 0; i < cfCategories.size(); i++) {
-						CFNotification noti = cfCategories.get(i);
+				if (cfNotifications != null && cfNotifications.size() > 0) {
+					for (int i = 0; i < cfNotifications.size(); i++) {
+						CFNotification noti = cfNotifications.get(i);
 						if (noti.getEventType().equalsIgnoreCase(
 								"FILESHARE")) {
 							cfNewshareEvents.add(noti);
@@ -178,7 +178,7 @@ public class MyNotificationFragment1 extends BaseFragment {
 	public void refreshPageData() {
 		// A new shared list is used, so lists held elsewhere keep their rows. Loading restarts at
 		// the first page.
-		cfCategories = new ArrayList<CFNotification>();
+		cfNotifications = new ArrayList<CFNotification>();
 		if (filePagination != null) {
 			filePagination.setPageBreak(1);
 		}
@@ -217,12 +217,12 @@ public class MyNotificationFragment1 extends BaseFragment {
 
 		gv = (GridView) mActivity.findViewById(R.id.content_gridView);
 		gv.setLongClickable(true);
-		gv.setOnItemClickListener(new CategoryClickListener());
+		gv.setOnItemClickListener(new NotificationClickListener());
 		gv.setVisibility(View.GONE);
 		lv = (ListView) mActivity.findViewById(R.id.content_listView);
 
 		lv.setBackgroundResource(android.R.color.white);
-		lv.setOnItemClickListener(new CategoryClickListener());
+		lv.setOnItemClickListener(new NotificationClickListener());
 		// Loading of the next page starts when 15 or fewer unseen rows remain, counting pages from
 		// 0.
 		myEndlessScrollListener = new MyEndlessScrollListener(15, 0);
@@ -247,15 +247,15 @@ public class MyNotificationFragment1 extends BaseFragment {
 								// The list is emptied only after the server confirms. On failure
 								// the rows stay and no message is shown.
 								if (clearNotifications) {
-									if (categoryListViewAdapter != null) {
+									if (notificationListViewAdapter != null) {
 										// The adapter's own list is cleared in place, so any list
 										// sharing that instance is emptied too.
-										List<CFNotification> data = categoryListViewAdapter
+										List<CFNotification> data = notificationListViewAdapter
 												.getData();
 										data.clear();
-										categoryListViewAdapter
+										notificationListViewAdapter
 												.refreshAdapter(data);
-										categoryListViewAdapter
+										notificationListViewAdapter
 												.notifyDataSetChanged();
 										emptycloudsTextView
 												.setVisibility(View.VISIBLE);
@@ -293,14 +293,14 @@ public class MyNotificationFragment1 extends BaseFragment {
 	 * Matches ids case-insensitively and skips entries with a null id. Returns null when nothing
 	 * matches. The adapter must already exist.
 	 */
-	static CFNotification getCFNotificationFromList(String givenCatId) {
-		CFNotification cfCategory;
-		for (Iterator iterator = categoryListViewAdapter.getData().iterator(); iterator
+	static CFNotification getCFNotificationFromList(String givenNotificationId) {
+		CFNotification cfNotification;
+		for (Iterator iterator = notificationListViewAdapter.getData().iterator(); iterator
 				.hasNext();) {
-			cfCategory = (CFNotification) iterator.next();
-			if (cfCategory.getId() != null
-					&& cfCategory.getId().equalsIgnoreCase(givenCatId)) {
-				return cfCategory;
+			cfNotification = (CFNotification) iterator.next();
+			if (cfNotification.getId() != null
+					&& cfNotification.getId().equalsIgnoreCase(givenNotificationId)) {
+				return cfNotification;
 			}
 		}
 		return null;
@@ -309,31 +309,31 @@ public class MyNotificationFragment1 extends BaseFragment {
 	/**
 	 * Static, so it works through the activity and user stored by the last onCreateView.
 	 */
-	public static void deleteNotification(final String categoryId) {
+	public static void deleteNotification(final String notificationId) {
 		if (CFUtil.isInternetAvailable(mActivity1)) {
 			new Thread(new Runnable() {
 
 				@Override
 				public void run() {
 					final boolean isDeleted = CFProApiCall.getInstance()
-							.deleteUserNotification(mActivity1, categoryId, cfUser);
+							.deleteUserNotification(mActivity1, notificationId, cfUser);
 					mActivity1.runOnUiThread(new Runnable() {
 
 						@Override
 						public void run() {
 							if (isDeleted) {
-								List<CFNotification> data = categoryListViewAdapter
+								List<CFNotification> data = notificationListViewAdapter
 										.getData();
 								// If no entry matches, remove(null) leaves the list unchanged.
-								CFNotification cfCategory = getCFNotificationFromList(categoryId);
-								data.remove(cfCategory);
+								CFNotification cfNotification = getCFNotificationFromList(notificationId);
+								data.remove(cfNotification);
 								// The static list now points at the adapter's data, so both change
 								// together.
-								cfCategories = data;
-								categoryListViewAdapter.refreshAdapter(data);
+								cfNotifications = data;
+								notificationListViewAdapter.refreshAdapter(data);
 							} else {
 								Toast.makeText(mActivity1,
-										"unable to delete " + categoryId,
+										"unable to delete " + notificationId,
 										Toast.LENGTH_SHORT).show();
 							}
 						}
@@ -358,15 +358,15 @@ public class MyNotificationFragment1 extends BaseFragment {
 		}
 		// On the first display the adapter is created only when there are events. With none,
 		// setAdapter receives null and the empty label is shown.
-		if (categoryListViewAdapter == null) {
+		if (notificationListViewAdapter == null) {
 			fileshareevents = cfNewshareEvents;
 			if (fileshareevents.size() > 0) {
-				categoryListViewAdapter = new NotificationListViewAdapter(mActivity,
+				notificationListViewAdapter = new NotificationListViewAdapter(mActivity,
 					R.layout.notificationlist_list_item, fileshareevents);
 			} else {
 				emptycloudsTextView.setVisibility(View.VISIBLE);
 			}
-			lv.setAdapter(categoryListViewAdapter);
+			lv.setAdapter(notificationListViewAdapter);
 		} else {
 			if (isAddtoCollection) {
 				// Appends skip events already present. contains() relies on CFNotification.equals,
@@ -375,20 +375,20 @@ public class MyNotificationFragment1 extends BaseFragment {
 					if (!fileshareevents.contains(cfNotiifcation)) {
 						fileshareevents.add(cfNotiifcation);
 					}
-					if (!categoryListViewAdapter.getData().contains(
+					if (!notificationListViewAdapter.getData().contains(
 							cfNotiifcation)) {
-						categoryListViewAdapter.add(cfNotiifcation);
+						notificationListViewAdapter.add(cfNotiifcation);
 					}
 				}
 			} else {
 				// A first-page reload swaps in a new adapter instead of clearing the old one.
 				if (cfNewshareEvents != null) {
 					fileshareevents = cfNewshareEvents;
-					categoryListViewAdapter = new NotificationListViewAdapter(
+					notificationListViewAdapter = new NotificationListViewAdapter(
 							mActivity,
 							R.layout.notificationlist_list_item,
 							fileshareevents);
-					lv.setAdapter(categoryListViewAdapter);
+					lv.setAdapter(notificationListViewAdapter);
 				}
 			}
 		}
@@ -492,7 +492,7 @@ public class MyNotificationFragment1 extends BaseFragment {
 	}
 
 	@SuppressWarnings("unused")
-	private class CategoryClickListener implements AdapterView.OnItemClickListener {
+	private class NotificationClickListener implements AdapterView.OnItemClickListener {
 
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
@@ -511,7 +511,7 @@ public class MyNotificationFragment1 extends BaseFragment {
 
 							@Override
 							public void run() {
-								categoryListViewAdapter.notifyDataSetChanged();
+								notificationListViewAdapter.notifyDataSetChanged();
 								// Both outcomes open the shared-files screen and close this
 								// activity. The mark-as-read result changes nothing visible here.
 								if (markAsread) {

@@ -39,7 +39,7 @@ public class MyNotificationsFragment extends BaseFragment {
 
 	private FragmentActivity mActivity = null;
 
-	private List<CFNotification> cfCategories = new ArrayList<CFNotification>();
+	private List<CFNotification> cfNotifications = new ArrayList<CFNotification>();
 
 	LinearLayout allFile_ll = null;
 
@@ -51,7 +51,7 @@ public class MyNotificationsFragment extends BaseFragment {
 
 	CategoryGridViewAdapter categoryGridViewAdapter = null;
 
-	NotificationListViewAdapter categoryListViewAdapter = null;
+	NotificationListViewAdapter notificationListViewAdapter = null;
 
 	ImageView listIconView;
 
@@ -127,9 +127,9 @@ public class MyNotificationsFragment extends BaseFragment {
 		}
 		new Thread(new Runnable() {
 			public void run() {
-				// Runs off the UI thread; cfCategories is replaced here, so it may be null, and
-				// displayCategories() turns that into an empty list before building the adapter.
-				cfCategories = CFProApiCall.getInstance().getAllEvents(mActivity, cfUser, null);
+				// Runs off the UI thread; cfNotifications is replaced here, so it may be null, and
+				// displayNotifications() turns that into an empty list before building the adapter.
+				cfNotifications = CFProApiCall.getInstance().getAllEvents(mActivity, cfUser, null);
 				// Views, the dialog and the adapter must only be touched on the UI thread, so the
 				// result is handed back through runOnUiThread.
 				mActivity.runOnUiThread(new Runnable() {
@@ -138,7 +138,7 @@ public class MyNotificationsFragment extends BaseFragment {
 						if (progressDialog != null && progressDialog.isShowing()) {
 							progressDialog.dismiss();
 						}
-						displayCategories();
+						displayNotifications();
 
 					}
 				});
@@ -150,7 +150,7 @@ public class MyNotificationsFragment extends BaseFragment {
 	public void refreshPageData() {
 		// Clears the old list right away, before the new fetch finishes; the adapter is only
 		// rebuilt once the fetch completes.
-		cfCategories.clear();
+		cfNotifications.clear();
 		fetchData();
 	}
 
@@ -165,11 +165,11 @@ public class MyNotificationsFragment extends BaseFragment {
 
 		gv = (GridView) mActivity.findViewById(R.id.content_gridView);
 		gv.setLongClickable(true);
-		gv.setOnItemClickListener(new CategoryClickListener());
+		gv.setOnItemClickListener(new NotificationClickListener());
 
 		lv = (ListView) mActivity.findViewById(R.id.content_listView);
 		lv.setBackgroundResource(android.R.color.white);
-		lv.setOnItemClickListener(new CategoryClickListener());
+		lv.setOnItemClickListener(new NotificationClickListener());
 
 		if (((ElnoZoProApp) mActivity.getApplication()).isUserChoiceIsGrid()) {
 			listIconView.setImageResource(R.drawable.list_icon);
@@ -186,16 +186,16 @@ public class MyNotificationsFragment extends BaseFragment {
 		lv.setVisibility(View.VISIBLE);
 	}
 
-	private void displayCategories() {
-		if (cfCategories == null) {
-			cfCategories = new ArrayList<CFNotification>();
+	private void displayNotifications() {
+		if (cfNotifications == null) {
+			cfNotifications = new ArrayList<CFNotification>();
 		}
 
 		listTitle = (RobotoRegularTextView) mActivity.findViewById(R.id.listTitle);
 		listTitle.setText("My Notifications");
 
-		categoryListViewAdapter = new NotificationListViewAdapter(mActivity, R.layout.notification_list_item, cfCategories);
-		lv.setAdapter(categoryListViewAdapter);
+		notificationListViewAdapter = new NotificationListViewAdapter(mActivity, R.layout.notification_list_item, cfNotifications);
+		lv.setAdapter(notificationListViewAdapter);
 	}
 
 	@Override
@@ -267,7 +267,7 @@ public class MyNotificationsFragment extends BaseFragment {
 	 * Item click listener that opens the files shared by others
 	 * 
 	 */
-	private class CategoryClickListener implements AdapterView.OnItemClickListener {
+	private class NotificationClickListener implements AdapterView.OnItemClickListener {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
