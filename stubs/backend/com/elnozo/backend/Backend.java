@@ -356,7 +356,7 @@ public class Backend {
 		return page;
 	}
 
-	// ---- this endpoints: the session, and what the home screen asks for ----
+	// ---- the session's endpoints, and what the home screen asks for ----
 
 	private void sessionRoutes() {
 		route("POST", "auth/user", true, r -> r.user.json());
