@@ -210,7 +210,7 @@ public class ImagePreviewActivity extends Activity {
 			
 			
 			
-			bm=(Bitmap) bitmapLruCache.getBitmap(urlString.toString());
+			bm=bitmapLruCache.getBitmap(urlString.toString());
 			if(bm==null && CFUtil.isInternetAvailable(ImagePreviewActivity.this)){
 				
 				HttpCall httpCall = new HttpCall();

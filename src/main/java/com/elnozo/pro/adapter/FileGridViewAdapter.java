@@ -160,8 +160,8 @@ public class FileGridViewAdapter extends ArrayAdapter<CFFile> {
                     .findViewById(R.id.grid_item_favouriteLinearLayout);
             holder.grid_item_fileInfoLinearLayout = (LinearLayout) row
                     .findViewById(R.id.grid_item_fileInfoLinearLayout);
-            holder.horizontallineView=(View)row.findViewById(R.id.horizontallineView);
-            holder.verticallineView=(View)row.findViewById(R.id.verticallineView);
+            holder.horizontallineView=row.findViewById(R.id.horizontallineView);
+            holder.verticallineView=row.findViewById(R.id.verticallineView);
 
             CFFile item = new CFFile();
             // Applied only when a row is inflated, so changing these flags later does not update

@@ -99,8 +99,8 @@ public class TagGridViewAdapter extends ArrayAdapter<CFTag>  {
 			holder.imageItem = (ImageView)row.findViewById(R.id.grid_item_img);
 			holder.deleteIcon= (LinearLayout)row.findViewById(R.id.grid_item_deleteLinearLayout);
 			holder.renameIcon= (LinearLayout)row.findViewById(R.id.grid_item_renameLinearLayout);
-			holder.verticalLine = (View) row.findViewById(R.id.verticallineView);
-			holder.horizonatalLine = (View) row.findViewById(R.id.horizontallineView);
+			holder.verticalLine = row.findViewById(R.id.verticallineView);
+			holder.horizonatalLine = row.findViewById(R.id.horizontallineView);
 
 			row.setTag(holder);
 		} else {

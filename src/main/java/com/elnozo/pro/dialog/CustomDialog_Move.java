@@ -100,7 +100,7 @@ public class CustomDialog_Move extends Dialog {
 		Iterator<Map.Entry<String, List<CFCloud>>> it = groups.entrySet()
 				.iterator();
 		while (it.hasNext()) {
-			Map.Entry<String, List<CFCloud>> pairs = (Map.Entry<String, List<CFCloud>>) it
+			Map.Entry<String, List<CFCloud>> pairs = it
 					.next();
 			groupedClouds.add(new CFMoveBean(R.drawable.ic_launcher,
 					pairs.getKey(), pairs.getValue()));

@@ -158,7 +158,7 @@ public class MoveStatusDialog extends Dialog implements
 			StringBuilder sb = new StringBuilder();
 
 			while (i.hasNext()) {
-				Map.Entry<String, String> pair = (Map.Entry<String, String>) i
+				Map.Entry<String, String> pair = i
 						.next();
 				sb.append(pair.getKey() + " is " + pair.getValue());
 				sb.append('\n');

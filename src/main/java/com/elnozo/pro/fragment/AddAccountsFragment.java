@@ -577,7 +577,7 @@ public class AddAccountsFragment extends BaseFragment {
 		CFCloud cfCloud = null;
 		for (Iterator<CFCloud> iterator = cfClouds.iterator(); iterator
 				.hasNext();) {
-			cfCloud = (CFCloud) iterator.next();
+			cfCloud = iterator.next();
 			// Matches on the cloud id, not on the cloud name that loadAvailableClouds sets.
 			if (cfCloud.getCfCloudId().equalsIgnoreCase(cloudName))
 				return cfCloud;
@@ -896,7 +896,7 @@ public class AddAccountsFragment extends BaseFragment {
 		if (pairs != null) {
 			for (Iterator<NameValuePair> iterator = pairs.iterator(); iterator
 					.hasNext();) {
-				NameValuePair pair = (NameValuePair) iterator.next();
+				NameValuePair pair = iterator.next();
 				if (pair.getName().equalsIgnoreCase("cloudSuccess")
 						&& pair.getValue().equalsIgnoreCase("true")) {
 					return true;
@@ -942,7 +942,7 @@ public class AddAccountsFragment extends BaseFragment {
 		if (pairs != null) {
 			for (Iterator<NameValuePair> iterator = pairs.iterator(); iterator
 					.hasNext();) {
-				NameValuePair pair = (NameValuePair) iterator.next();
+				NameValuePair pair = iterator.next();
 				if (pair.getName().equalsIgnoreCase("state")) {
 					// For a two-page type, the first page whose state holds the expected value
 					// only moves twoFilePageCount from 0 to 1 and returns false. The next page
@@ -995,7 +995,7 @@ public class AddAccountsFragment extends BaseFragment {
 		if (pairs != null) {
 			for (Iterator<NameValuePair> iterator = pairs.iterator(); iterator
 					.hasNext();) {
-				NameValuePair pair = (NameValuePair) iterator.next();
+				NameValuePair pair = iterator.next();
 				// A denial counts only when the error parameter contains access_denied. Other
 				// error values fall through to the normal page handling.
 				if (pair.getName().equalsIgnoreCase("error")

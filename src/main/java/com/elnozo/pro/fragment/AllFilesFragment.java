@@ -1940,7 +1940,7 @@ public class AllFilesFragment extends SherlockFragment {
 
 	   private void onListItemCheck(int position) {
 		   
-		   CFFile cf = (CFFile) fileGridViewAdapter.getData().get(position);
+		   CFFile cf = fileGridViewAdapter.getData().get(position);
 		   
     	   if(cf.isDirectory()){
     	   containsDirectory = "containsDirectory";
@@ -5439,7 +5439,7 @@ public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
 			RobotoRegularTextView title = (RobotoRegularTextView)findViewById(R.id.title);
 			title.setVisibility(View.VISIBLE);
 			title.setText(selectedFile.isDirectory() ? "Rename Folder" : "Rename File");
-			View tlv = (View)findViewById(R.id.titleLine);
+			View tlv = findViewById(R.id.titleLine);
 			tlv.setVisibility(View.VISIBLE);			
 			// select the name without its extension when the field gets focus
 			 lengthtofocus = oldName.lastIndexOf('.');

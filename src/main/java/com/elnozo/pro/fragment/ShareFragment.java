@@ -216,7 +216,7 @@ public class ShareFragment extends BaseFragment implements OnClickListener{
 	    	copyButton.setOnClickListener(this);
 	    	collab_ll=(LinearLayout)mActivity.findViewById(R.id.collab_ll);
 	    	advance_ll=(LinearLayout)mActivity.findViewById(R.id.advance_ll);
-	    	dummyView = (View)mActivity.findViewById(R.id.dummyView);
+	    	dummyView = mActivity.findViewById(R.id.dummyView);
 	    	pass_ll=(LinearLayout)mActivity.findViewById(R.id.pass_ll);
 	    	passwordedit_ll=(LinearLayout)mActivity.findViewById(R.id.passwordedit_ll);
 	    	link_ll=(LinearLayout)mActivity.findViewById(R.id.link_ll);

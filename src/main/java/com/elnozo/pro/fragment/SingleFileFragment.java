@@ -279,7 +279,7 @@ public class SingleFileFragment extends SherlockFragment {
 		fileType_row.setVisibility(View.GONE);
 		fileSize_row
 				.setVisibility(selectedFile.isDirectory() ? View.GONE : View.VISIBLE);
-		dummyView = (View) mActivity.findViewById(R.id.dummyView);
+		dummyView = mActivity.findViewById(R.id.dummyView);
 		dummyView
 				.setVisibility(selectedFile.isDirectory() ? View.VISIBLE : View.GONE);
 		updatedOnTextView = (RobotoMediumTextView) mActivity

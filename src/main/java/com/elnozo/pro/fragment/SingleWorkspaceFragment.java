@@ -90,7 +90,7 @@ public class SingleWorkspaceFragment extends BaseFragment {
 		// The workspace comes in as a Parcelable under the class name key; existingNames feeds the
 		// duplicate-name check and may be null.
 		selectedFile = (CFWorkspace) getArguments().getParcelable(CFWorkspace.class.getName());
-		existingNames = (ArrayList<String>) getArguments().getStringArrayList("existingNames");
+		existingNames = getArguments().getStringArrayList("existingNames");
 		cfUser = ((ElnoZoProApp) mActivity.getApplication()).getCfUser();
 		// The base fragment keeps its own reference to the signed-in user as well.
 		super.cfUser = cfUser;
@@ -602,7 +602,7 @@ public class SingleWorkspaceFragment extends BaseFragment {
 			title.setVisibility(View.VISIBLE);
 			// The keyboard is shown as soon as the dialog opens.
 			getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
-			View titleLine = (View)findViewById(R.id.titleLine);
+			View titleLine = findViewById(R.id.titleLine);
 			titleLine.setVisibility(View.VISIBLE);
 			editText = (FormEditText)findViewById(R.id.dialog_newFolderEditText);
 			if(!isPassword){

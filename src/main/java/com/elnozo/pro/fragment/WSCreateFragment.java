@@ -135,7 +135,7 @@ public class WSCreateFragment extends BaseFragment implements OnClickListener {
 		pass_ll = (LinearLayout) getActivity().findViewById(R.id.pass_ll);
 		passwordedit_ll = (LinearLayout) getActivity().findViewById(
 				R.id.passwordedit_ll);
-		dummyView = (View) mActivity.findViewById(R.id.dummyView);
+		dummyView = mActivity.findViewById(R.id.dummyView);
 		passtoggleSwitch = (Switch) getActivity().findViewById(
 				R.id.passtoggleSwitch);
 		passtoggleSwitch.setOnCheckedChangeListener(switchStateChangeListener);

@@ -65,7 +65,7 @@ public class CFUtil {
 
 		Iterator<Map.Entry<String, List<CFCloud>>> it = cloudMap.entrySet().iterator();
 		while (it.hasNext()) {
-			Map.Entry<String, List<CFCloud>> pairs = (Map.Entry<String, List<CFCloud>>) it.next();
+			Map.Entry<String, List<CFCloud>> pairs = it.next();
 			GroupedCloud gCloud = new GroupedCloud(AdapterUtil.getCloudIconResourceId(pairs.getKey()), pairs.getKey(), pairs.getValue());
 			groupedClouds.add(gCloud);
 		}
@@ -111,7 +111,7 @@ public class CFUtil {
 
 		Iterator<Map.Entry<String, Integer>> it = cloudMap.entrySet().iterator();
 		while (it.hasNext()) {
-			Map.Entry<String, Integer> pairs = (Map.Entry<String, Integer>) it.next();
+			Map.Entry<String, Integer> pairs = it.next();
 			groupedClouds.add(pairs.getKey() + " (" + pairs.getValue() + ") ");
 		}
 		return groupedClouds;
