@@ -331,8 +331,7 @@ public class ImagePreviewActivity extends Activity {
 
 		// Decode bitmap with inSampleSize set
 		options.inJustDecodeBounds = false;
-		final Bitmap bm = BitmapFactory.decodeStream(is, null, options);
-		return bm;
+		return BitmapFactory.decodeStream(is, null, options);
 	}
 	
 	
@@ -381,9 +380,7 @@ public class ImagePreviewActivity extends Activity {
 
 	  // Decode bitmap with inSampleSize set
 	  options.inJustDecodeBounds = false;
-	  final Bitmap bitMap = BitmapFactory.decodeByteArray(byteArr, 0, count, options);
-
-	  return bitMap;
+	  return BitmapFactory.decodeByteArray(byteArr, 0, count, options);
 	 }
 
 	 public static int calculateInSampleSize(

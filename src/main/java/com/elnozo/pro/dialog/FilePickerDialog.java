@@ -670,8 +670,7 @@ public class FilePickerDialog extends Dialog {
 		AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 		if (fileList == null) {
 			Log.e(TAG, "No files loaded");
-			Dialog dialog1 = builder.create();
-			return dialog1;
+			return builder.create();
 		}
 		builder.setTitle("Choose your file");
 

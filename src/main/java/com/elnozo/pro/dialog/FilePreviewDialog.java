@@ -649,8 +649,7 @@ public class FilePreviewDialog extends Dialog {
 		builder.append(":");
 		builder.append(password);
 		byte[] data = builder.toString().getBytes();
-		String credentials = "Basic " + Base64.encodeToString(data, Base64.NO_WRAP);
-		return credentials;
+		return "Basic " + Base64.encodeToString(data, Base64.NO_WRAP);
 	}
 
 	private void previewNextorPrevoious(boolean isNext) {

@@ -125,9 +125,7 @@ public class MoveStatusDialog extends Dialog implements
 				moveIds.add(cfMove.getId());
 			}
 
-			String result = checkMove();
-
-			return result;
+			return checkMove();
 
 		}
 

@@ -1021,8 +1021,7 @@ private void createFolderInMoveDialog1(final String folderName, final  CFFile at
 				public boolean accept(File dir, String filename)
 				{
 					File sel = new File(dir, filename);
-					boolean showReadableFiles =  (sel.isFile() || sel.isDirectory())&&!sel.isHidden();
-					return showReadableFiles;
+					return (sel.isFile() || sel.isDirectory())&&!sel.isHidden();
 				}
 			};
 
@@ -1062,8 +1061,7 @@ private void createFolderInMoveDialog1(final String folderName, final  CFFile at
 				public boolean accept(File dir, String filename)
 				{
 					File sel = new File(dir, filename);
-					boolean showReadableFiles =  (sel.isFile() || sel.isDirectory())&&!sel.isHidden();
-					return showReadableFiles;
+					return (sel.isFile() || sel.isDirectory())&&!sel.isHidden();
 				}
 			};
 

@@ -28,9 +28,7 @@ public class ReportsParentFragment extends BaseFragment {
         setHasOptionsMenu(true);
         cfUser = ((ElnoZoProApp) mActivity.getApplication()).getCfUser();
         super.cfUser = cfUser;
-        View v = inflater.inflate(R.layout.report_parent, null);
-
-        return v;
+        return inflater.inflate(R.layout.report_parent, null);
     }
 
     @Override

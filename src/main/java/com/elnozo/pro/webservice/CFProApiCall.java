@@ -713,8 +713,6 @@ public class CFProApiCall {
 		urlBuilder.append(true);
 		
 		RequestFuture<JSONArray> future = RequestFuture.newFuture();
-		// The anonymous request below can only read final locals, so the user is copied into one.
-		final CFUser cfUser1 = cfUser;
 		JsonArrayRequest jsObjRequest = new JsonArrayRequest(urlBuilder.toString(), future, future)
 		{              
 			@Override
@@ -722,7 +720,7 @@ public class CFProApiCall {
 				HashMap<String, String> headers = new HashMap<String, String>();
 				headers.put("Content-Type", "application/json");
 				/*construct our authorization header*/
-				headers.put("Authorization", CFProApiCall.getEncodedCredentials(cfUser1.getUserName(), cfUser1.getPassword()));
+				headers.put("Authorization", CFProApiCall.getEncodedCredentials(cfUser.getUserName(), cfUser.getPassword()));
 				return headers;
 			}
 		};
@@ -774,8 +772,7 @@ public class CFProApiCall {
 		
 		Type listType = new TypeToken<List<CFFile>>(){}.getType();
 		Gson gson = new GsonBuilder().registerTypeAdapter(listType, new CFFileDeserializer(ctx, true)).create();
-		List<CFFile> cfFiles = gson.fromJson(resposeString, listType);
-		return cfFiles;
+		return gson.fromJson(resposeString, listType);
 	}
 	
 	/**
@@ -2736,8 +2733,7 @@ public class CFProApiCall {
 		HttpCall httpCall = new HttpCall();
 		httpCall.buildRequest(urlBuilder.toString(), cfUser.getCfUserId(),
 				cfUser.getPassword(), "GET", "application/json");
-		String httpResponse = httpCall.executeCallGetString();
-		return httpResponse;
+		return httpCall.executeCallGetString();
 	}
 
 	/**
@@ -2789,8 +2785,7 @@ public class CFProApiCall {
 		String respString = httpCall.executeCallGetString();
 		Gson gson = new Gson();
 		// An empty response parses to null, so the method returns null.
-		CFCategory cfCategory = gson.fromJson(respString, CFCategory.class);
-		return cfCategory;
+		return gson.fromJson(respString, CFCategory.class);
 	}
 
 	public final CFCategory createCategory(Context ctx, String categoryName,
@@ -2818,8 +2813,7 @@ public class CFProApiCall {
 		}
 		String respString = httpCall.executeCallGetString();
 		Gson gson = new Gson();
-		CFCategory cfCategory = gson.fromJson(respString, CFCategory.class);
-		return cfCategory;
+		return gson.fromJson(respString, CFCategory.class);
 	}
 
 	public final List<CFFile> getAllFilesforCategory(Context ctx, CFUser cfUser,
@@ -3673,9 +3667,7 @@ public class CFProApiCall {
 		
 		// Returns the raw response body for the caller to interpret, which may be null when no
 		// body is read.
-		String resposeString = httpCall.executeCallGetString();
-			
-		return resposeString;
+		return httpCall.executeCallGetString();
 	}
 	
 	public final boolean deleteUserTag(final Context ctx, String toDeleteTagId, CFUser cfUser) {

@@ -67,8 +67,7 @@ public class HttpCall {
 	    } else if (requestType != null && requestType.equalsIgnoreCase("HEAD")) {			   	
 	      // HEAD is built with no Authorization or Content-Type header, unlike every other method
 	      // here.
-	      HttpHead httpHead = new HttpHead(url);			   		
-	      request = httpHead;
+	      request = new HttpHead(url);
 	    } else {
 	      HttpGet httpGet = new HttpGet(url);
 	      httpGet.setHeader(AUTHORIZATION, getEncodedCredentials(uname, password));
