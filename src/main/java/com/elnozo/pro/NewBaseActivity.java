@@ -582,7 +582,7 @@ public class NewBaseActivity extends SherlockFragmentActivity implements View.On
 			case R.id.deletebutton:
 				// The flag is set to true before the server call. It goes back to false, with uid
 				// and regid blanked, only when the server returns settings.
-				final SharedPreferences firsttimesaving = getSharedPreferences("savingRegid", 0);
+				final SharedPreferences firsttimesaving = getSharedPreferences("savingRegid", Context.MODE_PRIVATE);
 				final SharedPreferences.Editor prefsEditor = firsttimesaving.edit();
 				prefsEditor.putBoolean("regidsend", true);
 				prefsEditor.commit();

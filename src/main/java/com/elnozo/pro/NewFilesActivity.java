@@ -65,7 +65,7 @@ public class NewFilesActivity extends NewBaseActivity {
 		}
 		  allFilesFragment = new AllFilesFragment();
 		 allFilesFragment.setListFoldersOnly(isListFoldersOnly);
-		   firsttimesaving = getSharedPreferences("savingRegid", 0);
+		   firsttimesaving = getSharedPreferences("savingRegid", Context.MODE_PRIVATE);
 		   prefsEditor = firsttimesaving.edit();
 			dbHelper = new DBHelper(mActivity);
 		   // Registration runs only when push is enabled and no earlier send succeeded. A failed

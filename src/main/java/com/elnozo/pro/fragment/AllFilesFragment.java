@@ -2365,7 +2365,7 @@ public void showFilePreview(boolean isNext) {
 		else
 		{
 			
-			footer_favorite.setBackgroundColor(0x00000000);
+			footer_favorite.setBackgroundColor(Color.TRANSPARENT);
 			footer_favorite.setContentDescription("CloseStatus");
 		}
 
@@ -2376,7 +2376,7 @@ public void showFilePreview(boolean isNext) {
 		}
 		else
 		{
-			footer_files.setBackgroundColor(0x00000000);
+			footer_files.setBackgroundColor(Color.TRANSPARENT);
 			footer_files.setContentDescription("CloseStatus");
 			
 		}
@@ -2390,7 +2390,7 @@ public void showFilePreview(boolean isNext) {
 		else
 		{
 			
-			footer_recent.setBackgroundColor(0x00000000);
+			footer_recent.setBackgroundColor(Color.TRANSPARENT);
 			footer_recent.setContentDescription("CloseStatus");
 		}
 		if(isSharedByOthers)
@@ -2402,7 +2402,7 @@ public void showFilePreview(boolean isNext) {
 		else
 		{
 			
-			footer_sharewithme.setBackgroundColor(0x00000000);
+			footer_sharewithme.setBackgroundColor(Color.TRANSPARENT);
 			footer_sharewithme.setContentDescription("CloseStatus");
 		}
 		if(isSharedByMe)
@@ -2414,7 +2414,7 @@ public void showFilePreview(boolean isNext) {
 		else
 		{
 			
-			footer_sharebyme.setBackgroundColor(0x00000000);
+			footer_sharebyme.setBackgroundColor(Color.TRANSPARENT);
 			footer_sharebyme.setContentDescription("CloseStatus");
 		}
 		
@@ -2426,7 +2426,7 @@ public void showFilePreview(boolean isNext) {
 		}
 		else
 		{
-			footer_allfiles.setBackgroundColor(0x00000000);
+			footer_allfiles.setBackgroundColor(Color.TRANSPARENT);
 			footer_allfiles.setContentDescription("CloseStatus");
 		}
 			
@@ -3740,7 +3740,7 @@ public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
 														
 														@Override
 														public void run() {
-															Toast.makeText(mActivity, "your download count may have been exceeded for this shared file", 0).show();
+															Toast.makeText(mActivity, "your download count may have been exceeded for this shared file", Toast.LENGTH_SHORT).show();
 															
 														}
 													});

@@ -183,7 +183,7 @@ public class SingleFileFragment extends SherlockFragment {
 
 		selectedCloud = selectedFile.getCloudName();
 
-		singlefooterPreference =getActivity().getSharedPreferences("singlefooterPreference", 0);
+		singlefooterPreference =getActivity().getSharedPreferences("singlefooterPreference", Context.MODE_PRIVATE);
 		singlefooterPrefsEditor = singlefooterPreference.edit();
 		((NewFilesActivity) mActivity).getSupportActionBar()
 				.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM |

@@ -308,12 +308,12 @@ public class WSCreateFragment extends BaseFragment implements OnClickListener {
 				LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(
 						30, LinearLayout.LayoutParams.MATCH_PARENT);
 				spaceView.setLayoutParams(layoutParams3);
-				spaceView.setBackgroundColor(0x00000000);
+				spaceView.setBackgroundColor(Color.TRANSPARENT);
 				View spaceView1 = new View(mActivity);
 				LinearLayout.LayoutParams layoutParams4 = new LinearLayout.LayoutParams(
 						15, LinearLayout.LayoutParams.MATCH_PARENT);
 				spaceView1.setLayoutParams(layoutParams4);
-				spaceView1.setBackgroundColor(0x00000000);
+				spaceView1.setBackgroundColor(Color.TRANSPARENT);
 				inner_ll.addView(tv);
 				inner_ll.addView(spaceView);
 				inner_ll.addView(delView);
@@ -379,7 +379,7 @@ public class WSCreateFragment extends BaseFragment implements OnClickListener {
 
 	private void addEmptyView(int givenHeight) {
 		View emptyView = new View(mActivity);
-		emptyView.setBackgroundColor(0x00000000);
+		emptyView.setBackgroundColor(Color.TRANSPARENT);
 		emptyView.setLayoutParams(new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, givenHeight));
 		collab_ll.addView(emptyView);

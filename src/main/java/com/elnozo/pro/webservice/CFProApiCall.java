@@ -591,7 +591,7 @@ public class CFProApiCall {
 		String respString;
 		// 204 counts as success, but it carries no body, so the empty-string check below leaves
 		// the list empty.
-		if (httpResponse != null && (httpResponse.getStatusLine().getStatusCode() == 200 || httpResponse.getStatusLine().getStatusCode() == 204)) {
+		if (httpResponse != null && (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK || httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_NO_CONTENT)) {
 			respString = httpCall.executeCallGetString(httpResponse);
 			
 			if(!TextUtils.isEmpty(respString)) {
@@ -661,7 +661,7 @@ public class CFProApiCall {
 		httpCall.buildRequest(urlBuilder.toString(), cfUser.getCfUserId(), cfUser.getPassword(), "GET", "application/json");
 		HttpResponse httpResponse = httpCall.executeCallGetResponse();
 		String respString;
-		if (httpResponse != null && (httpResponse.getStatusLine().getStatusCode() == 200 || httpResponse.getStatusLine().getStatusCode() == 204)) {
+		if (httpResponse != null && (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK || httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_NO_CONTENT)) {
 			respString = httpCall.executeCallGetString(httpResponse);
 			if(!TextUtils.isEmpty(respString)) {
 				Type listType = new TypeToken<List<CFFile>>(){}.getType();
@@ -828,7 +828,7 @@ public class CFProApiCall {
 			httpCall.buildRequest(urlBuilder.toString(), cfUser.getCfUserId(), cfUser.getPassword(), "GET", "application/json");
 			HttpResponse httpResponse = httpCall.executeCallGetResponse();
 			String respString;
-			if (httpResponse != null && (httpResponse.getStatusLine().getStatusCode() == 200 || httpResponse.getStatusLine().getStatusCode() == 204)) {
+			if (httpResponse != null && (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK || httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_NO_CONTENT)) {
 				respString = httpCall.executeCallGetString(httpResponse);
 				if(!TextUtils.isEmpty(respString)) {
 					Type listType = new TypeToken<List<CFFile>>(){}.getType();
@@ -1105,7 +1105,7 @@ public class CFProApiCall {
         httpCall.buildRequest(dataBuilder.toString(), cfUser.getCfUserId(), cfUser.getPassword(), "GET",
                 "application/json");
         HttpResponse httpResponse = httpCall.executeCallGetResponse();
-        if (httpResponse != null && (httpResponse.getStatusLine().getStatusCode() == 200 || httpResponse.getStatusLine().getStatusCode() == 204)) {
+        if (httpResponse != null && (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK || httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_NO_CONTENT)) {
             String responseContent = httpCall.executeCallGetString(httpResponse);
             if (!TextUtils.isEmpty(responseContent)) {
                 Type type = new TypeToken<List<CFFile>>() {
@@ -1187,7 +1187,7 @@ public class CFProApiCall {
         httpCall.buildRequest(dataBuilder.toString(), cfUser.getCfUserId(), cfUser.getPassword(), "GET",
                 "application/json");
         HttpResponse httpResponse = httpCall.executeCallGetResponse();
-        if (httpResponse != null && (httpResponse.getStatusLine().getStatusCode() == 200 || httpResponse.getStatusLine().getStatusCode() == 204)) {
+        if (httpResponse != null && (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK || httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_NO_CONTENT)) {
             String responseContent = httpCall.executeCallGetString(httpResponse);
             if (!TextUtils.isEmpty(responseContent)) {
                 Type type = new TypeToken<List<CFFile>>() {
@@ -1219,7 +1219,7 @@ public class CFProApiCall {
         httpCall.buildRequest(dataBuilder.toString(), cfUser.getCfUserId(), cfUser.getPassword(), "GET",
                 "application/json");
         HttpResponse httpResponse = httpCall.executeCallGetResponse();
-        if (httpResponse != null && (httpResponse.getStatusLine().getStatusCode() == 200 || httpResponse.getStatusLine().getStatusCode() == 204)) {
+        if (httpResponse != null && (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK || httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_NO_CONTENT)) {
             String responseContent = httpCall.executeCallGetString(httpResponse);
             if (!TextUtils.isEmpty(responseContent)) {
                 Type type = new TypeToken<List<CFCloud>>() {
@@ -1692,7 +1692,7 @@ public class CFProApiCall {
 	       	   cloud.setErrorMessage("Unable to add account");
 	    	   return cloud;
 		   }else{
-			   if(response.getStatusLine().getStatusCode()==200 ||response.getStatusLine().getStatusCode()==204){
+			   if(response.getStatusLine().getStatusCode()==HttpStatus.SC_OK ||response.getStatusLine().getStatusCode()==HttpStatus.SC_NO_CONTENT){
 		    	
 		    	   String cloudStrResp=httpCall.executeCallGetString(response);
 		    	  
@@ -1709,7 +1709,7 @@ public class CFProApiCall {
 		    		   cloud=null;
 		    	   }
 		    	
-			 }else if(response.getStatusLine().getStatusCode()==409){// When account already exists
+			 }else if(response.getStatusLine().getStatusCode()==HttpStatus.SC_CONFLICT){// When account already exists
 		    	
 		    	// CFCloud object with error message
 		    	  cloud=new CFCloud();
@@ -2684,9 +2684,9 @@ public class CFProApiCall {
 		HttpResponse response = httpCall.executeCallGetResponse();
 		// 200, 202 and 204 all count as success; a null response, which means no HTTP reply was
 		// obtained, counts as failure.
-		return (null != response && (response.getStatusLine().getStatusCode() == 200
-				|| response.getStatusLine().getStatusCode() == 202 || response
-				.getStatusLine().getStatusCode() == 204));
+		return (null != response && (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK
+				|| response.getStatusLine().getStatusCode() == HttpStatus.SC_ACCEPTED || response
+				.getStatusLine().getStatusCode() == HttpStatus.SC_NO_CONTENT));
 	}
 
 	/**
@@ -2713,8 +2713,8 @@ public class CFProApiCall {
 				cfUser.getPassword(), "POST", "application/json");
 		HttpResponse httpResponse = httpCall.executeCallGetResponse();
 		return (null != httpResponse && (httpResponse.getStatusLine()
-				.getStatusCode() == 200 || httpResponse
-				.getStatusLine().getStatusCode() == 202));
+				.getStatusCode() == HttpStatus.SC_OK || httpResponse
+				.getStatusLine().getStatusCode() == HttpStatus.SC_ACCEPTED));
 	}
 
 	/**
@@ -2760,8 +2760,8 @@ public class CFProApiCall {
 			HttpResponse response = httpCall.executeCallGetResponse();
 			// Only 200 and 202 count as success here; 204 does not, unlike removal.
 			if (response != null
-					&& (response.getStatusLine().getStatusCode() == 200 || response
-							.getStatusLine().getStatusCode() == 202)) {
+					&& (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK || response
+							.getStatusLine().getStatusCode() == HttpStatus.SC_ACCEPTED)) {
 				return true;
 			}
 		}
@@ -2832,8 +2832,8 @@ public class CFProApiCall {
 		// A null response yields null, as in the favourites and sync calls. A 204 leaves the body
 		// empty, which yields null rather than
 		// an empty list.
-		if (httpResponse != null && (httpResponse.getStatusLine().getStatusCode() == 200
-				|| httpResponse.getStatusLine().getStatusCode() == 204)) {
+		if (httpResponse != null && (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK
+				|| httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_NO_CONTENT)) {
 			// The body is read from the response already fetched, not from a second call.
 			String respString = httpCall.executeCallGetString(httpResponse);
 			if (!TextUtils.isEmpty(respString)) {
@@ -2924,8 +2924,8 @@ public class CFProApiCall {
 		HttpResponse httpResponse = httpCall.executeCallGetResponse();
 		// Same status handling as the category file listing: only 200 and 204 are read, any other
 		// status returns null.
-		if (httpResponse != null && (httpResponse.getStatusLine().getStatusCode() == 200
-				|| httpResponse.getStatusLine().getStatusCode() == 204)) {
+		if (httpResponse != null && (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK
+				|| httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_NO_CONTENT)) {
 			String respString = httpCall.executeCallGetString(httpResponse);
 			if (!TextUtils.isEmpty(respString)) {
 				Type OBJECT_LIST_TYPE = new TypeToken<List<CFNotification>>() {
@@ -2982,8 +2982,8 @@ public class CFProApiCall {
 				cfUser.getPassword(), "DELETE", "application/json");
 		HttpResponse response = httpCall.executeCallGetResponse();
 		// Only 200 and 204 count as success here.
-		return (null != response && (response.getStatusLine().getStatusCode() == 200
-				|| response.getStatusLine().getStatusCode() == 204));
+		return (null != response && (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK
+				|| response.getStatusLine().getStatusCode() == HttpStatus.SC_NO_CONTENT));
 	}
 	
 	public boolean marKAsRead(Context ctx,CFUser cfUser,String id) {
@@ -2994,8 +2994,8 @@ public class CFProApiCall {
 		httpCall.buildRequest(urlBuilder.toString(), cfUser.getUserName(),
 				cfUser.getPassword(), "GET", "application/json");
 		HttpResponse response = httpCall.executeCallGetResponse();
-		return (null != response && (response.getStatusLine().getStatusCode() == 200
-				|| response.getStatusLine().getStatusCode() == 204));
+		return (null != response && (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK
+				|| response.getStatusLine().getStatusCode() == HttpStatus.SC_NO_CONTENT));
 	}
 	
 	
@@ -3008,8 +3008,8 @@ public class CFProApiCall {
 		httpCall.buildRequest(urlBuilder.toString(), cfUser.getCfUserId(),
 				cfUser.getPassword(), "GET", "application/json");
 		HttpResponse httpResponse = httpCall.executeCallGetResponse();
-		if (httpResponse != null && (httpResponse.getStatusLine().getStatusCode() == 200
-				|| httpResponse.getStatusLine().getStatusCode() == 204)) {
+		if (httpResponse != null && (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK
+				|| httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_NO_CONTENT)) {
 			String respString = httpCall.executeCallGetString(httpResponse);
 			if (!TextUtils.isEmpty(respString)) {
 				Type OBJECT_LIST_TYPE = new TypeToken<List<CFCategory>>() {
@@ -3211,7 +3211,7 @@ public class CFProApiCall {
 		HttpResponse response = httpCall.executeCallGetResponse();
 		// Only 200 and 204 count as success. A null response, for example on a network failure,
 		// returns false.
-		return response!=null && (response.getStatusLine().getStatusCode()==200 || response.getStatusLine().getStatusCode() == 204);
+		return response!=null && (response.getStatusLine().getStatusCode()==HttpStatus.SC_OK || response.getStatusLine().getStatusCode() == HttpStatus.SC_NO_CONTENT);
 	}
 	
 	public final boolean removeFilesFromWorkspace(Context ctx, CFUser cfUser, String workspaceId, List<String> fileIds) {
@@ -3653,7 +3653,7 @@ public class CFProApiCall {
 		
 		// Only 200 and 204 count as success; a null response, meaning no reply was received,
 		// counts as failure.
-		return (httpResponse != null && (httpResponse.getStatusLine().getStatusCode() == 200 || httpResponse.getStatusLine().getStatusCode() == 204));
+		return (httpResponse != null && (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK || httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_NO_CONTENT));
 	}
 	
 	public final String verifyPaidUser(final Context ctx, CFUser cfUser) {
@@ -3681,7 +3681,7 @@ public class CFProApiCall {
 		
 		HttpResponse httpResponse = httpCall.executeCallGetResponse();
 		
-		return (httpResponse != null && (httpResponse.getStatusLine().getStatusCode() == 200 || httpResponse.getStatusLine().getStatusCode() == 204));
+		return (httpResponse != null && (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK || httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_NO_CONTENT));
 	}
 	
 	public final boolean deleteCloudAccount(final Context ctx, String toDeleteCloudId, CFUser cfUser) {
@@ -3697,7 +3697,7 @@ public class CFProApiCall {
 		
 		HttpResponse httpResponse = httpCall.executeCallGetResponse();
 		
-		return (httpResponse != null && (httpResponse.getStatusLine().getStatusCode() == 200 || httpResponse.getStatusLine().getStatusCode() == 204));
+		return (httpResponse != null && (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK || httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_NO_CONTENT));
 	}
 	
 	public final boolean removeFilesFromCategory(final Context ctx, CFUser cfUser, String categoryId, List<String> fileIds) {
@@ -3729,7 +3729,7 @@ public class CFProApiCall {
 		HttpResponse httpResponse = httpCall.executeCallGetResponse();
 		
 		// This endpoint also treats 202 as success, unlike the other deletes in this class.
-		return (httpResponse != null && (httpResponse.getStatusLine().getStatusCode() == 200 || httpResponse.getStatusLine().getStatusCode() == 202 || httpResponse.getStatusLine().getStatusCode() == 204));
+		return (httpResponse != null && (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK || httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_ACCEPTED || httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_NO_CONTENT));
 	}
 	
 	public final boolean deleteUserCategory(final Context ctx, String toDeleteCategoryId, CFUser cfUser) {
@@ -3743,7 +3743,7 @@ public class CFProApiCall {
 		
 		HttpResponse httpResponse = httpCall.executeCallGetResponse();
 		
-		return (httpResponse != null && (httpResponse.getStatusLine().getStatusCode() == 200 || httpResponse.getStatusLine().getStatusCode() == 204));
+		return (httpResponse != null && (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK || httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_NO_CONTENT));
 	}
 	
 	public final boolean deleteUserNotification(Context ctx, String toDeleteNoyificationidId, CFUser cfUser) {
@@ -3757,7 +3757,7 @@ public class CFProApiCall {
 		
 		HttpResponse httpResponse = httpCall.executeCallGetResponse();
 		
-		return (httpResponse != null && (httpResponse.getStatusLine().getStatusCode() == 200 || httpResponse.getStatusLine().getStatusCode() == 204));
+		return (httpResponse != null && (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK || httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_NO_CONTENT));
 	}
 	
 	/**
@@ -3789,7 +3789,7 @@ public class CFProApiCall {
 		
 		HttpResponse httpResponse = httpCall.executeCallGetResponse();
 		
-		return (httpResponse != null && (httpResponse.getStatusLine().getStatusCode() == 200 || httpResponse.getStatusLine().getStatusCode() == 204));
+		return (httpResponse != null && (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK || httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_NO_CONTENT));
 	}
 	
 	public final boolean deleteSharedFileFolder(Context ctx, String toDeleteFileId, CFUser cfUser) {
@@ -3844,7 +3844,7 @@ public class CFProApiCall {
 		
 		HttpResponse httpResponse = httpCall.executeCallGetResponse();
 		
-		return (httpResponse != null && (httpResponse.getStatusLine().getStatusCode() == 200 || httpResponse.getStatusLine().getStatusCode() == 204));
+		return (httpResponse != null && (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK || httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_NO_CONTENT));
 	}
 	
 	public final boolean deleteFileFolder(Context ctx, String toDeleteFileId, CFUser cfUser) {
@@ -3859,7 +3859,7 @@ public class CFProApiCall {
 			
 		HttpResponse httpResponse = httpCall.executeCallGetResponse();
 		
-		return (httpResponse != null && (httpResponse.getStatusLine().getStatusCode() == 200 || httpResponse.getStatusLine().getStatusCode() == 204));
+		return (httpResponse != null && (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK || httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_NO_CONTENT));
 	}
 	
 	public final CFFile renameFileFolder(Context ctx, CFUser cfUser, CFFile cfFile, String newName, String sharedFolderId) {

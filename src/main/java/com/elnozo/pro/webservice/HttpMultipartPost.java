@@ -134,7 +134,7 @@ public class HttpMultipartPost extends AsyncTask<String, Integer, Map<String, In
 				HttpResponse httpResponse = httpCall.executeCallGetResponse(60000);
 
 				if (httpResponse != null) {
-					if (httpResponse.getStatusLine().getStatusCode() == 200) {
+					if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 						// The body is read from this same response; calling executeCallGetString()
 						// with no argument would send the upload a second time.
 						String resposeString = httpCall.executeCallGetString(httpResponse);
