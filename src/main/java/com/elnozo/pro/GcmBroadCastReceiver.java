@@ -23,11 +23,11 @@ public class  GcmBroadCastReceiver extends WakefulBroadcastReceiver
 	{
 		if (intent.getAction().equals("com.google.android.c2dm.intent.RECEIVE"))
 		{
-			String appName2 = intent.getStringExtra("title");
+			String title = intent.getStringExtra("title");
 			String appMessage = intent.getStringExtra("message");
-			if(appName2 != null)
+			if(title != null)
 			{
-				Log.i("data::",appName2);
+				Log.i("data::",title);
 				
 				int requestID = (int) System.currentTimeMillis();
 
@@ -35,7 +35,7 @@ public class  GcmBroadCastReceiver extends WakefulBroadcastReceiver
 				NotificationCompat.Builder mBuilder =
 						new NotificationCompat.Builder(context);
 
-				mBuilder.setContentTitle("" + appName2);
+				mBuilder.setContentTitle("" + title);
 				mBuilder.setContentText("" +  appMessage);
 				mBuilder.setTicker("New Message Received!");
 				mBuilder.setSmallIcon(R.drawable.icon_share_withme);

@@ -97,10 +97,10 @@ public class DBHelper extends SQLiteOpenHelper{
 		String regId = null;
 		SQLiteDatabase db = this.getDatabase();
 		
-		StringBuilder sbPlay = new StringBuilder("SELECT * FROM ");
-		sbPlay.append(RegistraionIdTable.NAME);
+		StringBuilder sbSQL = new StringBuilder("SELECT * FROM ");
+		sbSQL.append(RegistraionIdTable.NAME);
 		
-		Cursor cursor = db.rawQuery(sbPlay.toString(), null);
+		Cursor cursor = db.rawQuery(sbSQL.toString(), null);
 		
 		if(cursor.moveToFirst())
 		      do{

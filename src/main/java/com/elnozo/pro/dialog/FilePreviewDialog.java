@@ -254,8 +254,8 @@ public class FilePreviewDialog extends Dialog {
 		isTextFile = FileUtil.isTextFile(selectedFile.getObjectName());
 		if (isMusicFile) {
 			if (CFUtil.isInternetAvailable(_activity)) {
-				MusicTask dft = new MusicTask();
-				dft.execute(FileUtil.getFileExtention(selectedFile.getObjectName()));
+				MusicTask musicTask = new MusicTask();
+				musicTask.execute(FileUtil.getFileExtention(selectedFile.getObjectName()));
 			} else {
 				dismiss();
 				Toast.makeText(_activity, "Connection problem.Please check your internet connection and try again.", Toast.LENGTH_SHORT).show();

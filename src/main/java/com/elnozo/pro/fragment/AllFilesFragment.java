@@ -547,9 +547,9 @@ public class AllFilesFragment extends SherlockFragment {
 				soverlayallfilesPrefsEditor.commit();
 				
 				// continue with the action bar help unless it was already seen
-				boolean third_boolean = overlay_allfilesPreference.getBoolean(
+				boolean actionBarHelpSeen = overlay_allfilesPreference.getBoolean(
 						"help_topActionBar", false);
-				if (!third_boolean) {
+				if (!actionBarHelpSeen) {
 					showOverLayBottom();
 				}
 			}
@@ -1816,18 +1816,18 @@ public class AllFilesFragment extends SherlockFragment {
 								// The help overlays are shown one per load, in a fixed order:
 								// long-click help first, then metadata help, then the top action
 								// bar help. Each is shown only while its preference flag is false.
-								boolean first_boolean = overlay_allfilesPreference.getBoolean("help_FileLongClick", false);
-								if (!first_boolean) {
+								boolean longClickHelpSeen = overlay_allfilesPreference.getBoolean("help_FileLongClick", false);
+								if (!longClickHelpSeen) {
 									showOverLay();
 								}
 								else{
-									boolean sec_boolean = overlay_allfilesPreference.getBoolean("help_fileMetaData", false);
-									if (!sec_boolean) {
+									boolean metaDataHelpSeen = overlay_allfilesPreference.getBoolean("help_fileMetaData", false);
+									if (!metaDataHelpSeen) {
 										showOverLay1();
 									}
 									else{
-										boolean third_boolean = overlay_allfilesPreference.getBoolean("help_topActionBar", false);
-										if (!third_boolean) {
+										boolean actionBarHelpSeen = overlay_allfilesPreference.getBoolean("help_topActionBar", false);
+										if (!actionBarHelpSeen) {
 											showOverLayBottom();
 										}
 										
@@ -3484,8 +3484,8 @@ public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
 							// the third "/"-separated segment holds a Base64-encoded folder path
 							encodedstring = selectedFileIds.toString();
 							String array[] = encodedstring.split("[//]", 3);
-							String ui = array[0];
-							String nup = array[1];
+							String firstPart = array[0];
+							String secondPart = array[1];
 
 							if (array.length > 2) {
 								byte[] data1 = Base64.decode(array[2],
@@ -4122,8 +4122,8 @@ public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
 							if (selectedFileIds != null) {
 								encodedstring = selectedFileIds.toString();
 								String array[] = encodedstring.split("[//]", 3);
-								String ui = array[0];
-								String nup = array[1];
+								String firstPart = array[0];
+								String secondPart = array[1];
 
 								if (array.length > 2) {
 									byte[] data1 = Base64.decode(array[2],
@@ -4370,8 +4370,8 @@ public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
 						if (selectedFileIds != null) {
 							encodedstring = selectedFileIds.toString();
 							String array[] = encodedstring.split("[//]", 3);
-							String ui = array[0];
-							String nup = array[1];
+							String firstPart = array[0];
+							String secondPart = array[1];
 
 							if (array.length > 2) {
 								byte[] data1 = Base64.decode(array[2],
@@ -4763,13 +4763,13 @@ public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
 					encodedstring=tobeshareFile.getCfFileId();
 					// An Orange id with fewer than three slash-separated parts lies in the root
 					// location, where sharing is not allowed.
-					String[] filesagainstQuestionMark=encodedstring.split("[//]", 3);
-					if (filesagainstQuestionMark.length < 3) {
+					String[] idParts=encodedstring.split("[//]", 3);
+					if (idParts.length < 3) {
 						return true;
 					}
-					String cfid=filesagainstQuestionMark[0];
-					String rootFolderName=filesagainstQuestionMark[1];
-					byte[] data1=Base64.decode(filesagainstQuestionMark[2], Base64.DEFAULT);
+					String cfid=idParts[0];
+					String rootFolderName=idParts[1];
+					byte[] data1=Base64.decode(idParts[2], Base64.DEFAULT);
 
 					String text1 = null;
 					try {
@@ -5206,9 +5206,9 @@ public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
 				soverlayallfilesPrefsEditor.putBoolean("help_FileLongClick", true);
 				soverlayallfilesPrefsEditor.commit();
 				
-				boolean sec_boolean = overlay_allfilesPreference.getBoolean("help_fileMetaData",
+				boolean metaDataHelpSeen = overlay_allfilesPreference.getBoolean("help_fileMetaData",
 						false);
-				if (sec_boolean == false) {
+				if (metaDataHelpSeen == false) {
 					showOverLay1();
 				}
 
@@ -5439,8 +5439,8 @@ public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
 			RobotoRegularTextView title = (RobotoRegularTextView)findViewById(R.id.title);
 			title.setVisibility(View.VISIBLE);
 			title.setText(selectedFile.isDirectory() ? "Rename Folder" : "Rename File");
-			View tlv = findViewById(R.id.titleLine);
-			tlv.setVisibility(View.VISIBLE);			
+			View titleLine = findViewById(R.id.titleLine);
+			titleLine.setVisibility(View.VISIBLE);			
 			// select the name without its extension when the field gets focus
 			 lengthtofocus = oldName.lastIndexOf('.');
 			editText.setOnFocusChangeListener(new View.OnFocusChangeListener() {					

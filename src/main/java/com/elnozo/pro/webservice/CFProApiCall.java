@@ -2011,10 +2011,10 @@ public class CFProApiCall {
 
 	public final CFCloud addAxwayCloud(Context context, CFUser cfUser,
 			AxwayAuth axwayauth) {
-		String asha = axwayauth.getUserid()+":"+axwayauth.getPassword(); 
+		String credentials = axwayauth.getUserid()+":"+axwayauth.getPassword(); 
         byte[] data = null;
 		try {
-		data = asha.getBytes("UTF-8");
+		data = credentials.getBytes("UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -3047,14 +3047,14 @@ public class CFProApiCall {
 	}
 	
 	public static final String getEncodedCredentials(String user_name, String pwd) {
-		String flag = "Basic ";
+		String scheme = "Basic ";
 		String auth_string = user_name + ":" + pwd;
 		// Builds an HTTP Basic header value: "user:pwd" is Base64-encoded without line breaks,
 		// because NO_WRAP keeps the header on one line. The bytes use the platform default
 		// charset.
 		String encodedCredentials = Base64.encodeToString(auth_string.getBytes(),
 				Base64.NO_WRAP);
-		return flag + encodedCredentials;
+		return scheme + encodedCredentials;
 	}
 	
 	public File localFilePath(String fileName) {
