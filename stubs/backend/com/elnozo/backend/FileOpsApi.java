@@ -101,6 +101,8 @@ public class FileOpsApi {
 			}
 			if (move.processStatus.equals("NOT_PROCESSED")) {
 				move.processStatus = "IN_PROGRESS";
+			} else if (move.processStatus.equals("IN_PROGRESS") && child(move.targetCloud, move.target, move.source.name) != null) {
+				move.processStatus = "ERROR";
 			} else if (move.processStatus.equals("IN_PROGRESS")) {
 				copy(move.source, move.targetCloud, move.target);
 				if (!move.copy) {

@@ -346,6 +346,7 @@ public class FileOperationsTest extends BackendTestCase {
 		try {
 			Backend.User user = backend.addUser("ann@example.org", "secret1", true);
 			Backend.Node report = backend.addNode(backend.addCloud(user, "DROP_BOX", "ann@dropbox"), null, "report.txt", new byte[] { 4, 2 });
+			backend.addNode(report.cloud, null, "notes.txt", new byte[] { 7 });
 			Backend.Cloud box = backend.addCloud(user, "BOX", "ann@box");
 			Backend.Node archive = backend.addNode(box, null, "Archive", null);
 			NewFilesActivity files = openHome(user);
@@ -388,6 +389,25 @@ public class FileOperationsTest extends BackendTestCase {
 			}
 			assertEquals("report.txt", copy.name);
 			assertEquals(box, copy.cloud);
+
+			select(files, "report.txt", "notes.txt");
+			action(files, "Move");
+			FileMoveDialog again = waitForDialog(FileMoveDialog.class, toRoot);
+			pick(again.findViewById(R.id.dialog_listView), 1);
+			pick(again.findViewById(R.id.dialog_listView), 0);
+			waitFor("the root of ann@box", () -> again.<GridView>findViewById(R.id.fileitems_gridView).getCount() == 1);
+			pick(again.findViewById(R.id.fileitems_gridView), 0);
+			waitFor("the folder Archive", () -> "Archive".equals(text(again, R.id.cloudParentName)));
+			click(again.findViewById(R.id.file_upload));
+			MoveStatusDialog mixed = waitForDialog(MoveStatusDialog.class, rootStatus);
+			waitFor("a refused move and a done one to end", () -> !mixed.isShowing());
+			List<String> inArchive = new ArrayList<String>();
+			for (Backend.Node node : backend.nodesOf(user)) {
+				if (node.parentId.equals(archive.id)) {
+					inArchive.add(node.name);
+				}
+			}
+			assertEquals(List.of("report.txt", "notes.txt"), inArchive);
 		} finally {
 			CFProApiCall.enableMove = shipped;
 		}

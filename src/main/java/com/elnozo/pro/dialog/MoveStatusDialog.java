@@ -170,13 +170,11 @@ public class MoveStatusDialog extends Dialog implements
 
 		private boolean isAllCompleted(Map<String, String> statuses) {
 			Collection<String> values = statuses.values();
-			// Finished means either every status is ERROR, or none is NOT_PROCESSED, IN_PROGRESS
-			// or ERROR. A mix of ERROR with COMPLETED-style values therefore keeps polling. For
-			// example, {ERROR, ERROR} is finished, but {ERROR, DONE} is not.
+			// Finished means either every status is ERROR, or none is NOT_PROCESSED or
+			// IN_PROGRESS. For example, {ERROR, ERROR} and {ERROR, DONE} are both finished.
 			return (checkIfAllErrors(values) && values.contains("ERROR"))
 					|| (!values.contains("NOT_PROCESSED")
-							&& !values.contains("IN_PROGRESS") && !values
-								.contains("ERROR"));
+							&& !values.contains("IN_PROGRESS"));
 		}
 
 		private boolean checkIfAllErrors(Collection<String> values) {
