@@ -429,6 +429,8 @@ public class AudioPreviewActivity extends Activity{
 						e.printStackTrace();
 					} catch (IOException e) {
 						e.printStackTrace();
+						destinationFile.delete();
+						destFilePath = null;
 					} finally{
 						if(inputStream != null){
 							try {

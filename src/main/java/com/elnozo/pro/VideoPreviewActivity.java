@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -48,6 +47,7 @@ public class VideoPreviewActivity extends Activity {
 	private List<PreviewFileBean> previewFileBeans = null;
 	private CFUser cfUser;
 	private String destFilePath;
+	private DownloadTask downloadTask;
 	private ImageButton previousButton, nextButton;
 	private ImageView backFromTextFile;
 
@@ -119,7 +119,7 @@ public class VideoPreviewActivity extends Activity {
 		}
 		deleteFile2(destFilePath);
 		textFileName.setText(selectedPreviewFile.getName());
-		DownloadTask downloadTask = new DownloadTask();
+		downloadTask = new DownloadTask();
 		downloadTask.execute();
 	}
 
@@ -177,10 +177,10 @@ public class VideoPreviewActivity extends Activity {
 				if (inputStream != null) {
 					File destinationFile = null;
 					Random random = new Random();
-					// Temporary copy on external storage, played back and deleted afterwards
-					destFilePath = Environment.getExternalStorageDirectory().getPath() + "/" + random.nextInt(1000) + FileUtil.getFileExtention(selectedPreviewFile.getName());
+					// Temporary copy in the app's own cache, played back and deleted afterwards
+					destFilePath = getCacheDir().getPath() + "/" + random.nextInt(1000) + FileUtil.getFileExtention(selectedPreviewFile.getName());
 					destinationFile = new File(destFilePath);
-					if (!isDirectChild(Environment.getExternalStorageDirectory(), destinationFile)) {
+					if (!isDirectChild(getCacheDir(), destinationFile)) {
 						try {
 							inputStream.close();
 						} catch (IOException e) {
@@ -214,6 +214,8 @@ public class VideoPreviewActivity extends Activity {
 						fnfe.printStackTrace();
 					} catch (IOException e) {
 						e.printStackTrace();
+						destinationFile.delete();
+						destFilePath = null;
 					} finally {
 						if (inputStream != null) {
 							try {
@@ -233,6 +235,11 @@ public class VideoPreviewActivity extends Activity {
 				}
 			}
 			return destFilePath;
+		}
+
+		@Override
+		protected void onCancelled(String fileString) {
+			deleteFile2(fileString);
 		}
 
 		@Override
@@ -285,6 +292,9 @@ public class VideoPreviewActivity extends Activity {
 	private void goBack() {
 		if (videoView != null && videoView.isPlaying()) {
 			videoView.stopPlayback();
+		}
+		if (downloadTask != null) {
+			downloadTask.cancel(true);
 		}
 		deleteFile2(destFilePath);
 		finish();

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Environment;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -116,7 +115,7 @@ public class PreviewsTest extends BackendTestCase {
 		VideoView view = video.findViewById(R.id.videoView);
 		waitFor("the film's address", () -> shadowOf(view).getVideoURIString() != null);
 		String uri = shadowOf(view).getVideoURIString();
-		assertTrue(uri.startsWith("file://" + Environment.getExternalStorageDirectory().getPath()));
+		assertTrue(uri.startsWith("file://" + video.getCacheDir().getPath()));
 		assertArrayEquals(film, Files.readAllBytes(new File(uri.substring("file://".length())).toPath()));
 	}
 

@@ -10,7 +10,6 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -471,7 +470,7 @@ public class FilePreviewDialog extends Dialog {
 				}
 				if (inputStream != null) {
 					Random random = new Random();
-					destFilePath = Environment.getExternalStorageDirectory().getPath() + "/" + String.valueOf(random.nextInt(1000)) + args[0];
+					destFilePath = getContext().getCacheDir().getPath() + "/" + String.valueOf(random.nextInt(1000)) + args[0];
 
 					File destinationFile = new File(destFilePath);
 					if (!destinationFile.exists()) {
@@ -499,6 +498,8 @@ public class FilePreviewDialog extends Dialog {
 						e.printStackTrace();
 					} catch (IOException e) {
 						e.printStackTrace();
+						destinationFile.delete();
+						destFilePath = null;
 					} finally {
 						if (inputStream != null) {
 							try {
