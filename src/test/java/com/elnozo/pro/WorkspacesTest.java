@@ -275,6 +275,24 @@ public class WorkspacesTest extends BackendTestCase {
 	}
 
 	@Test
+	public void updateFromTheDetailsSavesThePasswordAndKeepsTheNotesAndCollaborators() {
+		Workspace ws = workspace(ann, "Plans", System.currentTimeMillis());
+		ws.readEmails.add("bob@example.org");
+		ws.notes = "Read me";
+		WorkspaceActivity screen = workspaces();
+		details(screen, "Plans");
+		click(screen.findViewById(R.id.linearlayout_collaborators));
+		waitFor("the update screen", () -> "Update".equals(text(screen, R.id.wsCreateOk)));
+		click(screen.findViewById(R.id.advtextView_ll));
+		((CompoundButton) screen.findViewById(R.id.passtoggleSwitch)).setChecked(true);
+		type(screen, R.id.wsPassword, "open sesame");
+		click(screen.findViewById(R.id.wsCreateOk));
+		waitFor("the new password", () -> "open sesame".equals(ws.password));
+		assertEquals("Read me", ws.notes);
+		assertEquals(Arrays.asList("bob@example.org"), ws.readEmails);
+	}
+
+	@Test
 	public void deleteFromTheListAndFromTheDetails() {
 		long now = System.currentTimeMillis();
 		workspace(ann, "Old", now);

@@ -474,7 +474,7 @@ public class WSCreateFragment extends BaseFragment implements OnClickListener {
 			workspace.setNotes(CollaboratorsWorksapceFragment.firstTimeNotes
 					.replaceAll("\\n", "<br />").concat("<br />"));
 		} else {
-			workspace.setNotes("NOT_REQUIRED");
+			workspace.setNotes(previousShareInfo != null ? previousShareInfo.getNotes() : "NOT_REQUIRED");
 		}
 		if (workspace.getReadEmails() == null) {
 			workspace.setReadEmails(new ArrayList<String>());
@@ -509,6 +509,7 @@ public class WSCreateFragment extends BaseFragment implements OnClickListener {
 
 				@Override
 				public void run() {
+					CFProApiCall.getInstance().createORModifyWorkspace(mActivity, cfUser, selectedWS);
 					for (ShareEmailBean newEmail : collabsToAdd) {
 						final CFWorkspace cfWS = CFProApiCall.getInstance()
 								.manageCollbaratorForWorkspaceShare(
