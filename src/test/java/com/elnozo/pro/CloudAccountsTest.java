@@ -237,12 +237,19 @@ public class CloudAccountsTest extends BackendTestCase {
 			type(cmis, R.id.userId, "bob", R.id.password, "pw3", R.id.repositoryName, "main", R.id.url, "https://cmis.example.org/atom");
 			click(cmis.findViewById(R.id.dialog_2button_ok));
 			toast("CMIS account successfully added");
+			pick(catalogue, "ALFRESCO");
+			Dialog alfresco = waitForDialog(AddCMISDialog.class, cmis);
+			type(alfresco, R.id.userId, "bob", R.id.password, "pw4", R.id.repositoryName, "docs", R.id.url, "https://alfresco.example.org/atom",
+					R.id.rootId, "/Sites");
+			click(alfresco.findViewById(R.id.dialog_2button_ok));
+			toast("Alfresco account successfully added");
 		} finally {
 			CFProApiCall.isDev = false;
 		}
 		Backend.Cloud cloud = backend.cloudsOf(user).get(0);
 		assertEquals(List.of("CMIS", "CMIS|bob", "pw3:main:ATOMPUB", "https://cmis.example.org/atom"),
 				List.of(cloud.cloudName, cloud.cloudUserId, cloud.accessToken, cloud.refreshToken));
+		assertEquals(List.of("/", "/Sites"), List.of(cloud.rootFolderId, backend.cloudsOf(user).get(1).rootFolderId));
 	}
 
 	@Test

@@ -1,10 +1,12 @@
 package com.elnozo.pro.bean;
 
 /**
- * Plain holder of a CMIS or Alfresco account's login, repository, URL and binding type. No field is checked.
+ * Plain holder of a CMIS or Alfresco account's login, repository, URL, binding type and root
+ * folder ("/" unless set). No field is checked.
  */
 public class CMISAuth {
 	private String userId, password, repositoryName, url, type;
+	private String rootId = "/";
 
 	public String getUserId() {
 		return userId;
@@ -35,5 +37,11 @@ public class CMISAuth {
 	}
 	public void setType(String type) {
 		this.type = type;
+	}
+	public String getRootId() {
+		return rootId;
+	}
+	public void setRootId(String rootId) {
+		this.rootId = rootId;
 	}
 }

@@ -101,7 +101,7 @@ public class AddCMISDialog extends Dialog {
 
 			rootId = (FormEditText) findViewById(R.id.rootId);
 			rootId.setVisibility(View.VISIBLE);
-			// The root id is prefilled with "/". It is never read back in addCloud.
+			// The root id is prefilled with "/" and read back in addCloud.
 			rootId.setText("/");
 		}
 	}
@@ -144,6 +144,9 @@ public class AddCMISDialog extends Dialog {
 		cmisAuth.setRepositoryName(repositoryName.getText().toString());
 		cmisAuth.setUrl(url.getText().toString());
 		cmisAuth.setType(type.getSelectedItem().toString());
+		if (isAlfresco) {
+			cmisAuth.setRootId(rootId.getText().toString());
+		}
 
 		(new Thread(new Runnable() {
 			@Override

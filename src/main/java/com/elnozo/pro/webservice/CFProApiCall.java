@@ -1440,7 +1440,7 @@ public class CFProApiCall {
             input.put("userId", cfUser.getCfUserId());
             input.put("loadLock", false);
             input.put("userDisplayName", cmisAuth.getUserId());
-            input.put("rootFolderId", "/");
+            input.put("rootFolderId", cmisAuth.getRootId());
             input.put("priority", 1);
             input.put("type", "CLOUD");
             input.put("cloudStatus", "ACTIVE");
