@@ -39,8 +39,9 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
 
 					String alreadyexist=dbHelper.getRegistrationId();
 					cfuser=dbHelper.getUserInDB();
-					if(alreadyexist==null)
+					if(alreadyexist==null || !alreadyexist.equals(regId))
 					{
+						dbHelper.deleteRegistraionId();
 						dbHelper.insertRegistraionId(regId);
 					}
 					new Thread(new Runnable() {

@@ -136,7 +136,7 @@ public class NotificationsTest extends BackendTestCase {
 	}
 
 	@Test
-	public void theHomeScreenRegistersForPushOnceAndTheRegistrationIntentKeepsItsId() {
+	public void theHomeScreenRegistersForPushOnceAndTheRegistrationIntentStoresTheNewestId() {
 		annSharedWith();
 		Application app = RuntimeEnvironment.getApplication();
 		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
@@ -154,7 +154,7 @@ public class NotificationsTest extends BackendTestCase {
 					.putExtra("registration_id", id));
 			shadowOf(Looper.getMainLooper()).idle();
 		}
-		assertEquals(REG_ID, new DBHelper(app).getRegistrationId());
+		assertEquals("another-id", new DBHelper(app).getRegistrationId());
 	}
 
 	@Test
