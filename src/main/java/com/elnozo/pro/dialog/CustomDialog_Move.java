@@ -51,11 +51,12 @@ public class CustomDialog_Move extends Dialog {
 	private List<CFFile> cfFiles = null;
 	private CFFile selectedFolder = null;
 	private String selectedCloudId = null;
+	private CFCloud selectedCloud = null;
 	private CFUser cfUser;
 	private FileListViewAdapter fileListViewAdapter = null;
 
 	/**
-	 * Set only when Move is pressed; null means the move targets a cloud root (no folder chosen).
+	 * Set only when Move is pressed: the chosen folder, else the root folder of the chosen account.
 	 */
 	private CFFile destFile = null;
 	private CFFile movableFile = null;
@@ -152,6 +153,7 @@ public class CustomDialog_Move extends Dialog {
 						// Each account row is built with exactly one cloud, so index 0 is that
 						// account.
 						selectedCloudId = cfMoveBean.getCfClouds().get(0).getCfCloudId();
+						selectedCloud = cfMoveBean.getCfClouds().get(0);
 						updateFileList(selectedCloudId);
 					}
 				}
@@ -227,6 +229,11 @@ public class CustomDialog_Move extends Dialog {
 			case R.id.moveDo :
 				// Destination is captured before dismissing so doMove sees the current selection.
 				destFile = selectedFolder;
+				if (destFile == null && selectedCloudId != null) {
+					destFile = new CFFile();
+					destFile.setCfFileId(selectedCloud.getRootFolderId());
+					destFile.setCloudId(selectedCloudId);
+				}
 				CustomDialog_Move.this.dismiss();
 				doMove();
 				break;
