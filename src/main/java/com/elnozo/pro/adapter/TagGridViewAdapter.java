@@ -108,9 +108,9 @@ public class TagGridViewAdapter extends ArrayAdapter<CFTag>  {
 		}
 
 
-		// The background is reset to the not-selected drawable on every bind. The selection kept
-		// in mSelectedItemsIds is not shown by this method.
-		row.setBackgroundResource(R.drawable.grid_item_not_selected);
+		// The background shows the selection kept in mSelectedItemsIds on every bind.
+		row.setBackgroundResource(mSelectedItemsIds.get(position) ? R.drawable.grid_item_selected
+				: R.drawable.grid_item_not_selected);
 
 		final CFTag item = data.get(position);
 
