@@ -3996,13 +3996,13 @@ public class CFProApiCall {
 		return cfFile;
 	}
 
-    public final void downloadFile(String fileId, String fileName) {
+    public final void downloadFile(CFUser cfUser, String fileId, String fileName) {
 
             StringBuilder sb = new StringBuilder(WEB_SERVICE_SERVER_URL);
             sb.append("filefolder/content?fileId=");
             sb.append(fileId);
             HttpCall call = new HttpCall();
-            call.buildRequest(sb.toString(), "test.user@mail.example", "PASSWORD_PLACEHOLDER", "GET", "application/json");
+            call.buildRequest(sb.toString(), cfUser.getCfUserId(), cfUser.getPassword(), "GET", "application/json");
             HttpResponse httpResponse = call.executeCallGetResponse();
             if(httpResponse != null)
             {
