@@ -152,8 +152,8 @@ public class CustomDialog_Move extends Dialog {
 						moveMessage.setText(cfMoveBean.getName());
 						// Each account row is built with exactly one cloud, so index 0 is that
 						// account.
-						selectedCloudId = cfMoveBean.getCfClouds().get(0).getCfCloudId();
 						selectedCloud = cfMoveBean.getCfClouds().get(0);
+						selectedCloudId = selectedCloud.getCfCloudId();
 						updateFileList(selectedCloudId);
 					}
 				}
